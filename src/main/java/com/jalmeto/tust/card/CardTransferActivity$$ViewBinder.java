@@ -1,0 +1,37 @@
+package com.jalmeto.tust.card;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.jalmeto.tust.R;
+
+public class CardTransferActivity$$ViewBinder<T extends CardTransferActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
+    target.mToolbar = finder.castView(view, R.id.toolbar, "field 'mToolbar'");
+    view = finder.findRequiredView(source, R.id.et_money, "field 'etMoney'");
+    target.etMoney = finder.castView(view, R.id.et_money, "field 'etMoney'");
+    view = finder.findRequiredView(source, R.id.lin_card, "field 'linCard'");
+    target.linCard = finder.castView(view, R.id.lin_card, "field 'linCard'");
+    view = finder.findRequiredView(source, R.id.tv_card, "field 'tvCard'");
+    target.tvCard = finder.castView(view, R.id.tv_card, "field 'tvCard'");
+    view = finder.findRequiredView(source, R.id.et_passwrod, "field 'etPwd'");
+    target.etPwd = finder.castView(view, R.id.et_passwrod, "field 'etPwd'");
+    view = finder.findRequiredView(source, R.id.tv_prompt, "field 'tvPrompt'");
+    target.tvPrompt = finder.castView(view, R.id.tv_prompt, "field 'tvPrompt'");
+    view = finder.findRequiredView(source, R.id.btn_yes, "field 'btnYes'");
+    target.btnYes = finder.castView(view, R.id.btn_yes, "field 'btnYes'");
+  }
+
+  @Override public void unbind(T target) {
+    target.mToolbar = null;
+    target.etMoney = null;
+    target.linCard = null;
+    target.tvCard = null;
+    target.etPwd = null;
+    target.tvPrompt = null;
+    target.btnYes = null;
+  }
+}

@@ -1,0 +1,151 @@
+package com.jalmeto.tust.card;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.jalmeto.tust.R;
+import com.jalmeto.tust.utils.CardUtils;
+import com.jalmeto.tust.utils.Loading;
+import com.jalmeto.tust.utils.NetRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+/**
+ * 校园卡解挂
+ */
+public class CardUnlossActivity extends AppCompatActivity {
+
+    public static final String TAG = "CardUnlossActivity";
+
+    @Bind(R.id.toolbar)
+    Toolbar mToolbar;
+    @Bind(R.id.tv_name)
+    TextView tvName;
+    @Bind(R.id.tv_info)
+    TextView tvInfo;
+    @Bind(R.id.tv_card)
+    TextView tvCard;
+    @Bind(R.id.et_passwrod)
+    EditText etPwd;
+    @Bind(R.id.btn_yes)
+    Button btnYes;
+
+    private String name = "", account = "", status = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_card_unloss);
+        ButterKnife.bind(this);
+
+        setupToolbar();
+
+        getIntentDatas();
+
+        clickBtn();
+    }
+
+    private void setupToolbar() {
+        mToolbar.setTitle("校园卡解挂");
+        setSupportActionBar(mToolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+        }
+    }
+
+    private void getIntentDatas() {
+        name = getIntent().getStringExtra("name");
+        account = getIntent().getStringExtra("cardno");
+        status = "卡状态：" + getIntent().getStringExtra("status");
+
+        tvCard.setText(account);
+        tvName.setText(name);
+        tvInfo.setText(status);
+    }
+
+    private void clickBtn() {
+        btnYes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (etPwd.getText().toString().length() <= 0) {
+                    toast("密码不能为空");
+                } else {
+                    String url = "http://iecard.tust.edu.cn:8070/Api/Card/SetCardUnLost?smsCode=&iPlanetDirectoryPro="
+                            + CardUtils.getToken(CardUnlossActivity.this) +
+                            "&password=" + encode(etPwd.getText().toString()) +
+                            "&account=" + account +
+                            "&schoolCode=tust";
+
+                    Loading.show(CardUnlossActivity.this);
+                    new UnlossAsyncTask().execute(url);
+                }
+            }
+        });
+    }
+
+    // user input must not be able to add or alter query parameters
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
+    private void toast(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    class UnlossAsyncTask extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected String doInBackground(String... strings) {
+            return NetRequest.postRequest(strings[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+
+            Loading.hide();
+            try {
+                JSONObject jsonObject = new JSONObject(s);
+                String success = jsonObject.getString("success");
+                String msg = jsonObject.getString("msg");
+                toast(msg);
+
+                if (success.equals("true")) {
+                    finish();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,32 @@
+package com.jalmeto.tust.pan;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ListView;
+
+import butterknife.ButterKnife;
+
+import com.jalmeto.tust.R;
+
+public class PanSearchActivity$$ViewBinder<T extends com.jalmeto.tust.pan.PanSearchActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
+    target.mToolbar = finder.castView(view, R.id.toolbar, "field 'mToolbar'");
+    view = finder.findRequiredView(source, R.id.searchview, "field 'mSearchView'");
+    target.mSearchView = finder.castView(view, R.id.searchview, "field 'mSearchView'");
+    view = finder.findRequiredView(source, R.id.refresh, "field 'mSwipeRefreshLayout'");
+    target.mSwipeRefreshLayout = finder.castView(view, R.id.refresh, "field 'mSwipeRefreshLayout'");
+    view = finder.findRequiredView(source, R.id.listview, "field 'mListView'");
+    target.mListView = finder.castView(view, R.id.listview, "field 'mListView'");
+  }
+
+  @Override public void unbind(T target) {
+    target.mToolbar = null;
+    target.mSearchView = null;
+    target.mSwipeRefreshLayout = null;
+    target.mListView = null;
+  }
+}

@@ -1,0 +1,22 @@
+package com.jalmeto.tust.pan.fragments;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.jalmeto.tust.R;
+
+public class PanFragment$$ViewBinder<T extends com.jalmeto.tust.pan.fragments.PanFragment> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.refresh, "field 'mSwipeRefreshLayout'");
+    target.mSwipeRefreshLayout = finder.castView(view, R.id.refresh, "field 'mSwipeRefreshLayout'");
+    view = finder.findRequiredView(source, R.id.listview, "field 'mListView'");
+    target.mListView = finder.castView(view, R.id.listview, "field 'mListView'");
+  }
+
+  @Override public void unbind(T target) {
+    target.mSwipeRefreshLayout = null;
+    target.mListView = null;
+  }
+}
