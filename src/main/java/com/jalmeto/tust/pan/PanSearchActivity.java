@@ -210,8 +210,8 @@ public class PanSearchActivity extends AppCompatActivity implements AdapterView.
                     mSearchData.setIsClick(false);
                     listDatas.add(mSearchData);
                 }
-                mAdatper.notifyDataSetChanged();
             }
+            mAdatper.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -85,7 +85,7 @@ public class SchoolActivity extends AppCompatActivity {
     //通知 Url
     private String[] schoolNoticeUrl = {"http://203.0.113.10/tust/school/jixie/mechanicalnotice.php?page=1"
             , "http://203.0.113.10/tust/school/dianxin/dianzixinxinotice.php?page=1"
-            , "http://203.0.113.10/tust/school/shipin/shipinnotice.php?page=0"
+            , "http://203.0.113.10/tust/school/shipin/shipinnotice.php?page=1"
             , "http://203.0.113.10/tust/school/cailiao/cailiaonotice.php?page=1"
             , "0"
             , "http://203.0.113.10/tust/school/haiyang/haiyangnotice.php?page=1"

@@ -136,8 +136,6 @@ public class PanGroupFragment extends Fragment implements AdapterView.OnItemClic
                 data.setModiyDate(modifiedAt.getString("display_value"));
                 listDatas.add(data);
             }
-            mSwipeRefreshLayout.setRefreshing(false);
-            mSwipeRefreshLayout.setEnabled(false);
             mAdapter.notifyDataSetChanged();
             mListener.getMenuDatas(isVedioFolder, listDatas);
         } catch (JSONException e) {
@@ -156,6 +154,8 @@ public class PanGroupFragment extends Fragment implements AdapterView.OnItemClic
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            mSwipeRefreshLayout.setRefreshing(false);
+            mSwipeRefreshLayout.setEnabled(false);
             getJsonData(s);
         }
     }

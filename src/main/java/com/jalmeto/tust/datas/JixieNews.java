@@ -1,0 +1,34 @@
+package com.jalmeto.tust.datas;
+
+/**
+ * One row of a news or notice list: {title, url, date}.
+ */
+public class JixieNews {
+    private String title;
+    private String url;
+    private String date;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getDate() {
+        return date;
+    }
+
+    public void setDate(String date) {
+        this.date = date;
+    }
+}

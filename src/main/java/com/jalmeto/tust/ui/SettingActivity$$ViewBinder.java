@@ -1,0 +1,20 @@
+package com.jalmeto.tust.ui;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.jalmeto.tust.R;
+
+public class SettingActivity$$ViewBinder<T extends SettingActivity> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
+    target.mToolbar = finder.castView(view, R.id.toolbar, "field 'mToolbar'");
+  }
+
+  @Override public void unbind(T target) {
+    target.mToolbar = null;
+  }
+}

@@ -1,0 +1,82 @@
+package com.jalmeto.tust.pan;
+
+import static com.jalmeto.tust.pan.PanJobsTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.jalmeto.tust.AppTest;
+import com.jalmeto.tust.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import replacement.ReplacementServer;
+
+/** The branches the cloud disk's jobs rest on: a wrong sign-in, an expired token, a search with no match. */
+public class PanBranchesTest extends AppTest {
+
+    @Test
+    public void aWrongPairStoresNothingAndStaysOnSignIn() {
+        PanLoginActivity login = open(null, PanLoginActivity.class);
+        type(login, R.id.et_account, "20160001");
+        type(login, R.id.et_pwd, "pan123456"); // the other user's password
+        assertEquals("账号或密码错误，请重新登录", clickToast(login.findViewById(R.id.btn_login)));
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(prefs().getAll().isEmpty());
+        // the second user signs in with that password and sees only the group 212
+        type(login, R.id.et_account, "20160002");
+        login.findViewById(R.id.btn_login).performClick();
+        PanActivity home = open(started(login, PanActivity.class), PanActivity.class);
+        waitFor("groups", () -> shown(home).getCount() == 2);
+        assertEquals("食品学院实验课", row(shown(home), 1));
+        assertEquals("10002", prefs().getString("userId", null));
+    }
+
+    @Test
+    public void anExpiredTokenShowsNoGroupsNorFilesNorResults() throws Exception {
+        signedIn();
+        ReplacementServer.reset(); // the server forgets every token it handed out
+        PanActivity home = open(null, PanActivity.class);
+        assertFalse(home.isFinishing()); // the stored sign-in is still taken as valid
+        waitFor("groups request", () -> loaded(shown(home)));
+        ListView groups = shown(home);
+        assertEquals(1, groups.getCount()); // the personal space header alone
+        assertFalse(spinning(groups));
+        tapRow(home, 0);
+        assertEquals("个人空间", title(home));
+        ListView personal = shown(home);
+        assertEquals(0, personal.getCount());
+        assertFalse(spinning(personal));
+        assertFalse(menu(home, R.id.pan_download).isVisible());
+
+        clickMenu(home, R.id.pan_search);
+        PanSearchActivity search = open(started(home, PanSearchActivity.class), PanSearchActivity.class);
+        ListView lv = search(search, "科大", 0);
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(0, lv.getCount());
+    }
+
+    @Test
+    public void aSearchWithNoMatchClearsTheListAndJoinedGroupsStay() {
+        PanActivity home = signedIn();
+        clickMenu(home, R.id.pan_search);
+        PanSearchActivity search = open(started(home, PanSearchActivity.class), PanSearchActivity.class);
+        ListView lv = search(search, "计算机", 1);
+        // already a member: the request changes nothing
+        View item = lv.getAdapter().getView(0, null, lv);
+        item.findViewById(R.id.btn_add).performClick();
+        waitFor("join answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("申请加入", text(item, R.id.btn_add));
+        assertTrue(groupsOnServer().contains("\"name\":\"计算机学院课程视频\",\"relation\":{\"is_activated\":true}"));
+
+        int toasts = ShadowToast.shownToastCount();
+        search(search, "不存在的群组", 0);
+        waitFor("toast", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("没有更多群组啦", ShadowToast.getTextOfLatestToast());
+    }
+}
