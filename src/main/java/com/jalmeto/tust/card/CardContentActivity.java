@@ -1,53 +1,13 @@
 package com.jalmeto.tust.card;
 
-import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import butterknife.Bind;
-import butterknife.ButterKnife;
-
-import com.jalmeto.tust.R;
+import com.jalmeto.tust.ui.NewsContentActivity;
 
 /**
  * Shows one notice of the card system (extra "url", its detail page).
  */
-public class CardContentActivity extends AppCompatActivity {
-    @Bind(R.id.toolbar)
-    Toolbar mToolbar;
-    @Bind(R.id.webview)
-    WebView mWebView;
-
+public class CardContentActivity extends NewsContentActivity {
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_card_content);
-        ButterKnife.bind(this);
-        setupToolbar();
-        // Links open inside this page instead of a browser.
-        mWebView.setWebViewClient(new WebViewClient());
-        mWebView.loadUrl(getIntent().getStringExtra("url"));
-    }
-
-    private void setupToolbar() {
-        mToolbar.setTitle("问题详情");
-        setSupportActionBar(mToolbar);
-        ActionBar actionBar = getSupportActionBar();
-        if (actionBar != null) {
-            actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.setHomeButtonEnabled(true);
-        }
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
+    protected String pageTitle() {
+        return "问题详情";
     }
 }

@@ -41,8 +41,9 @@ public class NewsActivity extends AppCompatActivity implements SwipeRefreshLayou
     @Bind(R.id.listview)
     ListView mListView;
 
-    // 新闻列表链接, 后接页码
-    private String newsUrl = "http://203.0.113.10/tust/news.php?page=";
+    // 新闻列表链接, 后接页码; NoticeActivity sets its own list and title
+    protected String newsUrl = "http://203.0.113.10/tust/news.php?page=";
+    protected String title = "科大新闻";
     private int index = 1;
     private boolean isLoading;
 
@@ -66,7 +67,7 @@ public class NewsActivity extends AppCompatActivity implements SwipeRefreshLayou
     }
 
     private void setupToolbar() {
-        mToolbar.setTitle("科大新闻");
+        mToolbar.setTitle(title);
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {

@@ -14,7 +14,8 @@ import butterknife.ButterKnife;
 import com.jalmeto.tust.R;
 
 /**
- * Shows one post of the home feed (extra "url", the newscontent.php page).
+ * Shows one post of the home feed (extra "url", the newscontent.php page). The other screens that
+ * show the page at their "url" extra differ from it only in their title.
  */
 public class NewsContentActivity extends AppCompatActivity {
     @Bind(R.id.toolbar)
@@ -34,13 +35,17 @@ public class NewsContentActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        mToolbar.setTitle("新闻详情");
+        mToolbar.setTitle(pageTitle());
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setHomeButtonEnabled(true);
         }
+    }
+
+    protected String pageTitle() {
+        return "新闻详情";
     }
 
     @Override
