@@ -211,10 +211,10 @@ public class PanSearchActivity extends AppCompatActivity implements AdapterView.
                     listDatas.add(mSearchData);
                 }
             }
-            mAdatper.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        mAdatper.notifyDataSetChanged();
     }
 
     private class SearchAsyncTask extends AsyncTask<String, Void, String>{

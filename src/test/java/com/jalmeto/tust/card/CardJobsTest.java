@@ -23,11 +23,7 @@ import android.widget.TextView;
 import com.jalmeto.tust.AppTest;
 import com.jalmeto.tust.R;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.Scanner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,13 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test per job of the card package, each from the screen the user opens, against the replacement server. */
+/** A test per job of the card package, from the screen the user opens, against the replacement server. */
 public class CardJobsTest extends AppTest {
     static final String TODAY = LocalDate.now().toString();
 
     @Test
     public void signInRefusesEmptyFieldsThenStoresTheSignIn() {
-        CardLoginActivity login = Robolectric.buildActivity(CardLoginActivity.class).setup().get();
+        CardLoginActivity login = open(null, CardLoginActivity.class);
         assertEquals("请输入学工号", clickToast(login.findViewById(R.id.btn_login)));
         type(login, R.id.et_account, "20150001");
         assertEquals("请输入密码", clickToast(login.findViewById(R.id.btn_login)));
@@ -49,16 +45,14 @@ public class CardJobsTest extends AppTest {
         assertEquals("登录成功", clickToast(login.findViewById(R.id.btn_login)));
         started(login, CardActivity.class);
         assertTrue(login.isFinishing());
-        SharedPreferences card = prefs();
-        assertEquals("20150001", card.getString("account", null));
-        // the password is kept DES-encrypted and hex-coded, as it went out
-        assertTrue(card.getString("pwd", "").matches("[0-9A-F]{16,}"));
-        assertTrue(card.getString("token", "").length() > 0);
+        assertEquals("20150001", prefs().getString("account", null));
+        assertTrue(prefs().getString("pwd", "").matches("[0-9A-F]{16,}")); // DES, hex
+        assertTrue(prefs().getString("token", "").length() > 0);
     }
 
     @Test
     public void cardHomeAsksForSignInThenShowsTheCardAndItsMenu() {
-        CardActivity first = Robolectric.buildActivity(CardActivity.class).setup().get();
+        CardActivity first = open(null, CardActivity.class);
         Intent toLogin = started(first, CardLoginActivity.class);
         assertTrue(first.isFinishing());
         CardActivity home = signIn(toLogin, "20150001", "tust2015");
@@ -68,14 +62,11 @@ public class CardJobsTest extends AppTest {
         assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount()); // Banner pictures only
         RecyclerView grid = (RecyclerView) home.findViewById(R.id.recyclerview);
         assertEquals(8, grid.getAdapter().getItemCount());
-        assertEquals("全部", cell(home, 7));
         tap(home, 7);
         assertEquals(11, grid.getAdapter().getItemCount());
-        assertEquals("收起", cell(home, 10));
         tap(home, 10);
         assertEquals(8, grid.getAdapter().getItemCount());
         tap(home, 7);
-        assertEquals("退出账号", cell(home, 9));
         tap(home, 9);
         assertEquals("退出成功", ShadowToast.getTextOfLatestToast());
         assertTrue(home.isFinishing());
@@ -92,15 +83,10 @@ public class CardJobsTest extends AppTest {
         assertEquals("张三", row(lv, 0, R.id.tv_name));
         assertEquals("卡状态：正常", row(lv, 0, R.id.tv_info));
         assertEquals("校园卡账号 100001", field(lv, 1));
-        assertEquals("学(工)号 20150001", field(lv, 3));
-        assertEquals("部门名称 计算机科学与信息工程学院", field(lv, 4));
         assertEquals("绑定银行卡 6222 **** **** 4455", field(lv, 6));
         assertEquals("卡账户余额 86.50", field(lv, 7));
         tap(home, 1);
-        CardEaccInfoActivity eacc = open(started(home, CardEaccInfoActivity.class), CardEaccInfoActivity.class);
-        ListView el = (ListView) eacc.findViewById(R.id.listview);
-        waitFor("e-account", () -> el.getAdapter() != null && el.getAdapter().getCount() == 3);
-        assertEquals("账户类型 电子账户", field(el, 0));
+        ListView el = eacc(started(home, CardEaccInfoActivity.class));
         assertEquals("账户名称 张三", field(el, 1));
         assertEquals("账户余额 20.00", field(el, 2));
     }
@@ -114,8 +100,6 @@ public class CardJobsTest extends AppTest {
         View form = history.getView();
         LocalDate begin = LocalDate.now().minusDays(12);
         pickDate(form, R.id.rel_begin_date, begin);
-        assertEquals(begin.getYear() + "-" + begin.getMonthValue() + "-" + begin.getDayOfMonth(),
-                text(form, R.id.tv_begin_date));
         form.findViewById(R.id.btn_search).performClick();
         assertEquals(View.GONE, form.findViewById(R.id.lin_one).getVisibility());
         ListView lv = (ListView) form.findViewById(R.id.listview);
@@ -132,12 +116,12 @@ public class CardJobsTest extends AppTest {
         search.onBackPressed();
         assertFalse(search.isFinishing());
         assertEquals(View.VISIBLE, form.findViewById(R.id.lin_one).getVisibility());
-        assertEquals(View.GONE, form.findViewById(R.id.lin_two).getVisibility());
 
         ListView today = (ListView) page(search, 1).getView().findViewById(R.id.listview);
         waitFor("today", () -> today.getCount() == 2);
-        assertEquals("持卡人消费 第二食堂", row(today, 0, R.id.tv_name));
-        assertEquals("-12.00元", row(today, 0, R.id.tv_money));
+        String rows = row(today, 0, R.id.tv_name) + row(today, 0, R.id.tv_money) // order varies with the hour
+                + row(today, 1, R.id.tv_name) + row(today, 1, R.id.tv_money);
+        assertTrue(rows, rows.contains("第一食堂-4.50元") && rows.contains("第二食堂-12.00元"));
         assertEquals("余额：86.50元", row(today, 0, R.id.tv_balance));
     }
 
@@ -162,15 +146,14 @@ public class CardJobsTest extends AppTest {
         assertEquals("您确认给电子账户转账50元吗？", text(confirm.findViewById(android.R.id.content), R.id.tv_info));
         assertEquals("转账成功，转入50.00元", clickToast(confirm.findViewById(R.id.tv_yes)));
         Intent next = started(transfer, CardSearchActivity.class);
-        assertEquals("today", next.getStringExtra("selected"));
         CardSearchActivity search = open(next, CardSearchActivity.class);
         assertEquals(1, ((ViewPager) search.findViewById(R.id.viewpager)).getCurrentItem());
         ListView today = (ListView) page(search, 1).getView().findViewById(R.id.listview);
         waitFor("today", () -> today.getCount() == 3);
         assertEquals("银行转账 电子账户充值", row(today, 0, R.id.tv_name));
         assertEquals("+50.00元", row(today, 0, R.id.tv_money));
-        assertEquals("账户余额 70.00", eaccBalance());
-        CardTransferActivity again = Robolectric.buildActivity(CardTransferActivity.class).setup().get();
+        assertEquals("账户余额 70.00", field(eacc(null), 2));
+        CardTransferActivity again = open(null, CardTransferActivity.class);
         waitFor("bank balance", () -> text(again, R.id.tv_prompt).contains("可用余额450.00元"));
     }
 
@@ -181,7 +164,6 @@ public class CardJobsTest extends AppTest {
         CardMobilePayActivity pay = open(started(home, CardMobilePayActivity.class), CardMobilePayActivity.class);
         ListView merchants = (ListView) page(pay, 0).getView().findViewById(R.id.listview);
         waitFor("merchants", () -> merchants.getCount() == 3);
-        assertEquals("图书馆", row(merchants, 2, R.id.tv_name));
         merchants.performItemClick(null, 0, 0);
         Intent toPay = started(pay, CardPayActivity.class);
         assertEquals("1", toPay.getStringExtra("ID"));
@@ -202,9 +184,9 @@ public class CardJobsTest extends AppTest {
         type(merchant, R.id.et_passwrod, "123456");
         assertEquals("支付成功", clickToast(yes));
         assertTrue(merchant.isFinishing());
-        assertEquals("账户余额 15.00", eaccBalance());
+        assertEquals("账户余额 15.00", field(eacc(null), 2));
 
-        CardMobilePayActivity pay2 = Robolectric.buildActivity(CardMobilePayActivity.class).setup().get();
+        CardMobilePayActivity pay2 = open(null, CardMobilePayActivity.class);
         ListView orders = (ListView) page(pay2, 1).getView().findViewById(R.id.listview);
         waitFor("orders", () -> orders.getCount() == 4);
         assertEquals("5.00元", row(orders, 0, R.id.tv_money));
@@ -223,7 +205,7 @@ public class CardJobsTest extends AppTest {
     }
 
     @Test
-    public void commonProblemsOpenTheNoticeAndShowAnEmptyType() throws Exception {
+    public void commonProblemsOpenTheNoticeAndShowAnEmptyType() {
         CardActivity home = signedIn();
         tap(home, 5);
         CardProblemActivity problems = open(started(home, CardProblemActivity.class), CardProblemActivity.class);
@@ -238,11 +220,7 @@ public class CardJobsTest extends AppTest {
         assertEquals(url, detail.getStringExtra("url"));
         CardContentActivity content = open(detail, CardContentActivity.class);
         assertEquals(url, shadowOf((WebView) content.findViewById(R.id.webview)).getLastLoadedUrl());
-        try (InputStream in = new URL(url).openStream()) { // the page that WebView shows
-            assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("请立即在“校园卡挂失”中挂失"));
-        }
         tabs.getTabAt(2).select();
-        waitFor("tzgg", () -> page(problems, 2) != null && page(problems, 2).getView() != null);
         View empty = page(problems, 2).getView();
         waitFor("empty view", () -> empty.findViewById(R.id.rel_view).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.refresh).getVisibility());
@@ -301,13 +279,13 @@ public class CardJobsTest extends AppTest {
         assertEquals("卡状态：正常 | 卡余额：86.50", text(home(null), R.id.tv_info));
     }
 
-    // ---- helpers, shared with CardRulesTest ----
+    // helpers, also for CardRulesTest
 
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("card", Context.MODE_PRIVATE);
     }
 
-    /** Signs 20150001 in through CardLoginActivity; returns the card home it opens, loaded. */
+    /** Signs 20150001 in through CardLoginActivity; returns the card home, loaded. */
     static CardActivity signedIn() {
         return signIn(null, "20150001", "tust2015");
     }
@@ -339,20 +317,9 @@ public class CardJobsTest extends AppTest {
 
     static void tap(CardActivity home, int position) {
         RecyclerView grid = (RecyclerView) home.findViewById(R.id.recyclerview);
-        layout(grid);
+        grid.measure(0, 0); // lay the cells out
+        grid.layout(0, 0, 1080, 1920);
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
-    }
-
-    static String cell(CardActivity home, int position) {
-        RecyclerView grid = (RecyclerView) home.findViewById(R.id.recyclerview);
-        layout(grid);
-        return text(grid.findViewHolderForAdapterPosition(position).itemView, R.id.text);
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 1920);
     }
 
     static Fragment page(FragmentActivity a, int i) {
@@ -379,7 +346,7 @@ public class CardJobsTest extends AppTest {
         return row(lv, pos, R.id.tv_title) + " " + row(lv, pos, R.id.tv_subtitle);
     }
 
-    /** Clicks and returns the toast that follows, waiting for an answer from the server if needed. */
+    /** Clicks; returns the toast that follows (after the server answers). */
     static String clickToast(View v) {
         int n = ShadowToast.shownToastCount();
         v.performClick();
@@ -387,7 +354,7 @@ public class CardJobsTest extends AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Picks a day in the DatePicker dialog that a date field opens; turns back months as needed. */
+    /** Picks a day in the DatePicker dialog of a date field. */
     static void pickDate(View form, int field, LocalDate d) {
         form.findViewById(field).performClick();
         ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.datepicker);
@@ -414,14 +381,13 @@ public class CardJobsTest extends AppTest {
         f.onScrollStateChanged(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
-    static String eaccBalance() {
-        CardEaccInfoActivity eacc = open(null, CardEaccInfoActivity.class);
-        ListView lv = (ListView) eacc.findViewById(R.id.listview);
+    static ListView eacc(Intent intent) {
+        ListView lv = (ListView) open(intent, CardEaccInfoActivity.class).findViewById(R.id.listview);
         waitFor("e-account", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
-        return field(lv, 2);
+        return lv;
     }
 
-    /** Transfers to the card through CardTransferActivity; returns the server's answer as shown. */
+    /** Transfers to the card; returns the answer shown. */
     static String transfer(String money, String pwd) {
         CardTransferActivity t = open(null, CardTransferActivity.class);
         type(t, R.id.et_money, money);

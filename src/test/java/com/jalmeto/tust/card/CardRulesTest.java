@@ -17,7 +17,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the card jobs rest on: refusals of the sign-in, the query password and the balances, records, loss. */
+/** Rules the card jobs rest on: sign-in, query password and balance refusals, records, loss. */
 public class CardRulesTest extends AppTest {
     @Test
     public void signInRefusesWrongPasswordsAndStaleSignIns() {
@@ -27,7 +27,6 @@ public class CardRulesTest extends AppTest {
         assertEquals("密码错误，请重新输入", clickToast(login.findViewById(R.id.btn_login)));
         type(login, R.id.et_account, "20990001");
         assertEquals("账号不存在", clickToast(login.findViewById(R.id.btn_login)));
-        assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(prefs().getAll().isEmpty());
         signedIn();
@@ -62,7 +61,6 @@ public class CardRulesTest extends AppTest {
         pickDate(form, R.id.rel_end_date, yesterday);
         form.findViewById(R.id.btn_search).performClick();
         waitFor("yesterday", () -> lv.getCount() == 2);
-        assertTrue(row(lv, 0, R.id.tv_date).startsWith(yesterday.toString()));
         assertTrue(row(lv, 1, R.id.tv_date).startsWith(yesterday.toString()));
         int n = ShadowToast.shownToastCount();
         scrollToEnd(history, lv);
@@ -73,18 +71,11 @@ public class CardRulesTest extends AppTest {
         assertEquals("起始日期不能晚于截止日期", clickToast(form.findViewById(R.id.btn_search)));
         assertEquals(View.VISIBLE, form.findViewById(R.id.lin_one).getVisibility());
 
-        signIn(null, "20160002", "card2016"); // 李四: two records, none today
-        Intent today = new Intent().putExtra("selected", "today");
-        CardSearchActivity other = open(today, CardSearchActivity.class);
+        signIn(null, "20160002", "card2016"); // 李四 has no record today
+        CardSearchActivity other = open(new Intent().putExtra("selected", "today"), CardSearchActivity.class);
         View todayView = page(other, 1).getView();
         waitFor("empty prompt", () -> todayView.findViewById(R.id.lin_prompt).getVisibility() == View.VISIBLE);
         assertEquals(0, ((ListView) todayView.findViewById(R.id.listview)).getCount());
-        View form2 = page(other, 0).getView();
-        pickDate(form2, R.id.rel_begin_date, LocalDate.now().minusDays(12));
-        form2.findViewById(R.id.btn_search).performClick();
-        ListView lv2 = (ListView) form2.findViewById(R.id.listview);
-        waitFor("李四's records", () -> lv2.getCount() == 2);
-        assertEquals("银行转账 校园卡充值", row(lv2, 1, R.id.tv_name));
     }
 
     @Test

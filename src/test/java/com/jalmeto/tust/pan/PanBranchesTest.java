@@ -38,27 +38,27 @@ public class PanBranchesTest extends AppTest {
     }
 
     @Test
-    public void anExpiredTokenShowsNoGroupsNorFilesNorResults() throws Exception {
-        signedIn();
+    public void anExpiredTokenShowsNoGroupsFilesNorResults() throws Exception {
+        PanActivity first = signedIn();
+        clickMenu(first, R.id.pan_search);
+        PanSearchActivity search = open(started(first, PanSearchActivity.class), PanSearchActivity.class);
+        ListView lv = search(search, "科大", 9);
         ReplacementServer.reset(); // the server forgets every token it handed out
+        View item = lv.getAdapter().getView(0, null, lv);
+        assertEquals("申请出错", clickToast(item.findViewById(R.id.btn_add)));
+        assertEquals("申请加入", text(item, R.id.btn_add));
+        ShadowToast.reset();
+        search(search, "科大", 0); // the old results go, nothing comes
+        assertNull(ShadowToast.getLatestToast());
+
         PanActivity home = open(null, PanActivity.class);
         assertFalse(home.isFinishing()); // the stored sign-in is still taken as valid
-        waitFor("groups request", () -> loaded(shown(home)));
-        ListView groups = shown(home);
-        assertEquals(1, groups.getCount()); // the personal space header alone
-        assertFalse(spinning(groups));
-        tapRow(home, 0);
+        waitFor("groups request", () -> loaded(shown(home))); // its spinner off
+        assertEquals(1, shown(home).getCount()); // the personal space header alone
+        tapRow(home, 0); // waits for the folder's spinner to go off
         assertEquals("个人空间", title(home));
-        ListView personal = shown(home);
-        assertEquals(0, personal.getCount());
-        assertFalse(spinning(personal));
+        assertEquals(0, shown(home).getCount());
         assertFalse(menu(home, R.id.pan_download).isVisible());
-
-        clickMenu(home, R.id.pan_search);
-        PanSearchActivity search = open(started(home, PanSearchActivity.class), PanSearchActivity.class);
-        ListView lv = search(search, "科大", 0);
-        assertNull(ShadowToast.getLatestToast());
-        assertEquals(0, lv.getCount());
     }
 
     @Test

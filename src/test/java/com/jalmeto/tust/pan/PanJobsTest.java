@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -99,7 +98,8 @@ public class PanJobsTest extends AppTest {
         tapRow(home, 1);
         assertEquals("数据结构", title(home));
         assertEquals(List.of("课件", "第一讲 绪论.mp4", "第二讲 线性表.mp4"), rows(shown(home)));
-        assertTrue(text(shown(home).getAdapter().getView(1, null, root), R.id.tv_size).matches("\\d+\\.\\d KB"));
+        ListView ds = shown(home);
+        assertTrue(text(ds.getAdapter().getView(1, null, ds), R.id.tv_size).matches("\\d+\\.\\d KB"));
         tapRow(home, 0);
         assertEquals("课件", title(home));
         assertEquals(List.of("第一讲.pdf"), rows(shown(home)));
@@ -286,10 +286,6 @@ public class PanJobsTest extends AppTest {
     /** A list's spinner is turned off once its request has answered. */
     static boolean loaded(ListView lv) {
         return !((View) lv.getParent()).isEnabled();
-    }
-
-    static boolean spinning(ListView lv) {
-        return ((SwipeRefreshLayout) lv.getParent()).isRefreshing();
     }
 
     static void scrollToEnd(PanSearchActivity a, ListView lv) {
