@@ -40,6 +40,7 @@ public class PlayTest extends AppTest {
         for (int i = 0; files != null && i < files.length; i++) {
             files[i].delete();
         }
+        DIR.mkdirs();
     }
 
     @Test
@@ -49,7 +50,6 @@ public class PlayTest extends AppTest {
         assertEquals(View.GONE, page.findViewById(R.id.listview).getVisibility());
 
         // a video, another file and a part file still coming in: only the video is listed
-        DIR.mkdirs();
         File video = write("毕业典礼.mp4", 2048);
         write("笔记.txt", 10);
         write("宣传片.mp4.tmp", 10);
