@@ -28,6 +28,7 @@ import java.time.LocalDate;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +127,7 @@ public class CardJobsTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text widths
     public void transferRefusesThenConfirmsAndMovesTheMoney() {
         CardActivity home = signedIn();
         tap(home, 3);
@@ -144,6 +146,7 @@ public class CardJobsTest extends AppTest {
         yes.performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("您确认给电子账户转账50元吗？", text(confirm.findViewById(android.R.id.content), R.id.tv_info));
+        assertTrue(widthDp(confirm.findViewById(R.id.tv_yes)) >= 48);
         assertEquals("转账成功，转入50.00元", clickToast(confirm.findViewById(R.id.tv_yes)));
         Intent next = started(transfer, CardSearchActivity.class);
         CardSearchActivity search = open(next, CardSearchActivity.class);
@@ -368,12 +371,19 @@ public class CardJobsTest extends AppTest {
             for (int c = 0; c < week.getChildCount(); c++) {
                 TextView day = (TextView) week.getChildAt(c);
                 if (day.getText().toString().equals(String.valueOf(d.getDayOfMonth()))) {
+                    assertTrue(widthDp(day) >= 32);
                     day.performClick();
                     return;
                 }
             }
         }
         fail("no day " + d);
+    }
+
+    /** A view's width in dp, once its window is laid out. */
+    static float widthDp(View v) {
+        waitFor("the window laid out", () -> v.getRootView().getWidth() > 0);
+        return v.getWidth() / v.getResources().getDisplayMetrics().density;
     }
 
     static void scrollToEnd(HistoryFragment f, ListView lv) {
