@@ -320,12 +320,6 @@ final class PanHost implements HttpHandler {
         }
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         String type = str(file, "path").endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
-        if ("HEAD".equalsIgnoreCase(ex.getRequestMethod())) {
-            ex.getResponseHeaders().set("Content-Type", type);
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(end - start + 1));
-            ex.sendResponseHeaders(code, -1);
-            return;
-        }
         byte[] part = new byte[end - start + 1];
         System.arraycopy(bytes, start, part, 0, part.length);
         ReplacementServer.send(ex, code, type, part);

@@ -31,10 +31,6 @@ public class DatePicker extends LinearLayout {
         void onDatePicked(String date);
     }
 
-    public DatePicker(Context context) {
-        this(context, null);
-    }
-
     public DatePicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

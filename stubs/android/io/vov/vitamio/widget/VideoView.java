@@ -19,10 +19,6 @@ public class VideoView extends FrameLayout {
 
     private final Surface mVideo;
 
-    public VideoView(Context context) {
-        this(context, null);
-    }
-
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mVideo = new Surface(context);

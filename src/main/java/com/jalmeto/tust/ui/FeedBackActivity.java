@@ -1,6 +1,5 @@
 package com.jalmeto.tust.ui;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -63,11 +62,7 @@ public class FeedBackActivity extends AppCompatActivity {
                 Uri.parse("mailto:" + getString(R.string.feedback_mail)));
         intent.putExtra(Intent.EXTRA_SUBJECT, "意见反馈");
         intent.putExtra(Intent.EXTRA_TEXT, content);
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            toast("没有可以发送邮件的应用");
-        }
+        startActivity(intent);
     }
 
     private void toast(String str) {

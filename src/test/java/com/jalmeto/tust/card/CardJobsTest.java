@@ -3,20 +3,16 @@ package com.jalmeto.tust.card;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,7 +22,6 @@ import com.jalmeto.tust.R;
 import java.time.LocalDate;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -307,17 +302,6 @@ public class CardJobsTest extends AppTest {
         return home;
     }
 
-    static <T extends Activity> T open(Intent intent, Class<T> c) {
-        return Robolectric.buildActivity(c, intent).setup().get();
-    }
-
-    static Intent started(Activity from, Class<?> c) {
-        waitFor(c.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     static void tap(CardActivity home, int position) {
         RecyclerView grid = (RecyclerView) home.findViewById(R.id.recyclerview);
         grid.measure(0, 0); // lay the cells out
@@ -325,36 +309,8 @@ public class CardJobsTest extends AppTest {
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    static Fragment page(FragmentActivity a, int i) {
-        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String row(ListView lv, int pos, int id) {
-        return text(lv.getAdapter().getView(pos, null, lv), id);
-    }
-
     static String field(ListView lv, int pos) {
         return row(lv, pos, R.id.tv_title) + " " + row(lv, pos, R.id.tv_subtitle);
-    }
-
-    /** Clicks; returns the toast that follows (after the server answers). */
-    static String clickToast(View v) {
-        int n = ShadowToast.shownToastCount();
-        v.performClick();
-        waitFor("a toast", () -> ShadowToast.shownToastCount() > n);
-        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Picks a day in the DatePicker dialog of a date field. */
@@ -384,11 +340,6 @@ public class CardJobsTest extends AppTest {
     static float widthDp(View v) {
         waitFor("the window laid out", () -> v.getRootView().getWidth() > 0);
         return v.getWidth() / v.getResources().getDisplayMetrics().density;
-    }
-
-    static void scrollToEnd(HistoryFragment f, ListView lv) {
-        f.onScroll(lv, 0, lv.getCount(), lv.getCount());
-        f.onScrollStateChanged(lv, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     static ListView eacc(Intent intent) {

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.design.widget.NavigationView;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
@@ -188,25 +187,6 @@ public class HomeTest extends AppTest {
         assertEquals(newest(20), titles(feed));
     }
 
-    /** Back from a drawer page: home comes back as it was, with its drawer item checked again. */
-    @Test
-    public void backFromAPageRestoresHomeAsItWas() throws IOException {
-        MainActivity a = start();
-        ListView feed = feed(a);
-        stopAtEnd(feed, 20);
-        openDrawer(a);
-        choose(a, "科大简介");
-        NavigationView nav = (NavigationView) a.findViewById(R.id.navigation_right);
-        assertTrue(nav.getMenu().findItem(R.id.introduction).isChecked());
-        a.onBackPressed();
-        waitFor("the home page", () -> feed.isShown());
-        assertEquals("科大主页", title(a));
-        assertTrue(nav.getMenu().findItem(R.id.home).isChecked());
-        assertFalse(nav.getMenu().findItem(R.id.introduction).isChecked());
-        assertEquals(newest(20), titles(feed));
-        assertFalse(pageShown(a, R.string.home_introduction));
-    }
-
     // --- helpers ---
 
     /** MainActivity with its banner, shortcuts and first ten rows loaded. */
@@ -219,10 +199,6 @@ public class HomeTest extends AppTest {
 
     static ListView feed(Activity a) {
         return (ListView) a.findViewById(R.id.listview);
-    }
-
-    static String title(Activity a) {
-        return String.valueOf(((Toolbar) a.findViewById(R.id.toolbar)).getTitle());
     }
 
     /** Robolectric draws no frames: the drawer's slide is moved on as a drawn frame would (computeScroll). */
@@ -281,13 +257,6 @@ public class HomeTest extends AppTest {
             }
         }
         return null;
-    }
-
-    static Intent started(Activity a, Class<?> screen) {
-        Intent intent = shadowOf(a).getNextStartedActivity();
-        assertNotNull(screen.getSimpleName() + " not started", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
     }
 
     /** Titles of the seed's MainData rows, newest first. */

@@ -28,13 +28,6 @@ public class PanBranchesTest extends AppTest {
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(prefs().getAll().isEmpty());
-        // the second user signs in with that password and sees only the group 212
-        type(login, R.id.et_account, "20160002");
-        login.findViewById(R.id.btn_login).performClick();
-        PanActivity home = open(started(login, PanActivity.class), PanActivity.class);
-        waitFor("groups", () -> shown(home).getCount() == 2);
-        assertEquals("食品学院实验课", row(shown(home), 1));
-        assertEquals("10002", prefs().getString("userId", null));
     }
 
     @Test

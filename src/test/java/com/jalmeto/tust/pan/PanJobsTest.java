@@ -3,23 +3,18 @@ package com.jalmeto.tust.pan;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalmeto.tust.AppTest;
-import com.jalmeto.tust.MainActivity;
 import com.jalmeto.tust.R;
 import com.jalmeto.tust.play.datas.ThreadInfo;
 import com.jalmeto.tust.play.db.ThreadDAOImpl;
@@ -33,7 +28,6 @@ import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -62,16 +56,7 @@ public class PanJobsTest extends AppTest {
 
     @Test
     public void homeShortcutAsksForSignInThenListsTheGroups() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView feed = (ListView) main.findViewById(R.id.listview);
-        RecyclerView shortcuts = (RecyclerView) feed.findViewById(R.id.recyclerview);
-        shortcuts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        shortcuts.layout(0, 0, 1080, shortcuts.getMeasuredHeight());
-        View pan = shortcuts.findViewHolderForAdapterPosition(2).itemView;
-        assertEquals("科大云盘", text(pan, R.id.text));
-        pan.performClick();
-        PanActivity first = open(started(main, PanActivity.class), PanActivity.class);
+        PanActivity first = open(tapHome(2, "科大云盘", PanActivity.class), PanActivity.class);
         Intent toLogin = started(first, PanLoginActivity.class);
         assertTrue(first.isFinishing());
         PanActivity home = signIn(toLogin, "20160001", "tust2016");
@@ -80,8 +65,8 @@ public class PanJobsTest extends AppTest {
         // the personal space header, then the groups the user is active in (203 is still pending)
         assertEquals(3, groups.getCount());
         assertEquals("个人空间", ((TextView) groups.getAdapter().getView(0, null, groups)).getText().toString());
-        assertEquals("计算机学院课程视频", row(groups, 1));
-        assertEquals("科大影视社", row(groups, 2));
+        assertEquals("计算机学院课程视频", row(groups, 1, R.id.tv_name));
+        assertEquals("科大影视社", row(groups, 2, R.id.tv_name));
         assertFalse(menu(home, R.id.pan_download).isVisible());
     }
 
@@ -99,7 +84,7 @@ public class PanJobsTest extends AppTest {
         assertEquals("数据结构", title(home));
         assertEquals(List.of("课件", "第一讲 绪论.mp4", "第二讲 线性表.mp4"), rows(shown(home)));
         ListView ds = shown(home);
-        assertTrue(text(ds.getAdapter().getView(1, null, ds), R.id.tv_size).matches("\\d+\\.\\d KB"));
+        assertTrue(row(ds, 1, R.id.tv_size).matches("\\d+\\.\\d KB"));
         tapRow(home, 0);
         assertEquals("课件", title(home));
         assertEquals(List.of("第一讲.pdf"), rows(shown(home)));
@@ -169,11 +154,11 @@ public class PanJobsTest extends AppTest {
         assertEquals("10001", i.getStringExtra("id"));
         PanSearchActivity search = open(i, PanSearchActivity.class);
         ListView lv = search(search, "科大", 9);
-        assertEquals("计算机学院课程视频", text(lv.getAdapter().getView(0, null, lv), R.id.tv_title));
-        assertEquals("社团宣传片与活动录像", text(lv.getAdapter().getView(1, null, lv), R.id.tv_info));
+        assertEquals("计算机学院课程视频", row(lv, 0, R.id.tv_title));
+        assertEquals("社团宣传片与活动录像", row(lv, 1, R.id.tv_info));
         scrollToEnd(search, lv);
         waitFor("page 2", () -> lv.getCount() == 11);
-        assertEquals("科大志愿者协会", text(lv.getAdapter().getView(10, null, lv), R.id.tv_title));
+        assertEquals("科大志愿者协会", row(lv, 10, R.id.tv_title));
         int toasts = ShadowToast.shownToastCount();
         scrollToEnd(search, lv);
         waitFor("end of groups", () -> ShadowToast.shownToastCount() > toasts);
@@ -185,7 +170,7 @@ public class PanJobsTest extends AppTest {
         assertEquals("申请加入", text(item, R.id.btn_add));
         assertEquals("申请成功", clickToast(item.findViewById(R.id.btn_add)));
         assertEquals("审核中...", text(item, R.id.btn_add));
-        assertEquals("审核中...", text(lv.getAdapter().getView(3, null, lv), R.id.btn_add));
+        assertEquals("审核中...", row(lv, 3, R.id.btn_add));
         assertTrue(groupsOnServer().contains("{\"id\":\"204\",\"root_id\":\"30004\",\"name\":\"科大考研资料\","
                 + "\"relation\":{\"is_activated\":false}}"));
         // pending, so not yet among the groups shown
@@ -213,17 +198,6 @@ public class PanJobsTest extends AppTest {
         return home;
     }
 
-    static <T extends Activity> T open(Intent intent, Class<T> c) {
-        return Robolectric.buildActivity(c, intent).setup().get();
-    }
-
-    static Intent started(Activity from, Class<?> c) {
-        waitFor(c.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     /** The list of the level shown: the one fragment added and not hidden. */
     static ListView shown(PanActivity a) {
         a.getSupportFragmentManager().executePendingTransactions();
@@ -246,10 +220,6 @@ public class PanJobsTest extends AppTest {
         }
     }
 
-    static String title(PanActivity a) {
-        return ((Toolbar) a.findViewById(R.id.toolbar)).getTitle().toString();
-    }
-
     static MenuItem menu(PanActivity a, int id) {
         return ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(id);
     }
@@ -261,10 +231,6 @@ public class PanJobsTest extends AppTest {
         ShadowToast.reset();
         a.onOptionsItemSelected(item);
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String row(ListView lv, int pos) {
-        return text(lv.getAdapter().getView(pos, null, lv), R.id.tv_name);
     }
 
     static List<String> rows(ListView lv) {
@@ -286,26 +252,6 @@ public class PanJobsTest extends AppTest {
     /** A list's spinner is turned off once its request has answered. */
     static boolean loaded(ListView lv) {
         return !((View) lv.getParent()).isEnabled();
-    }
-
-    static void scrollToEnd(PanSearchActivity a, ListView lv) {
-        a.onScroll(lv, 0, lv.getCount(), lv.getCount());
-        a.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String clickToast(View v) {
-        int n = ShadowToast.shownToastCount();
-        v.performClick();
-        waitFor("a toast", () -> ShadowToast.shownToastCount() > n);
-        return ShadowToast.getTextOfLatestToast();
     }
 
     static String groupsOnServer() {

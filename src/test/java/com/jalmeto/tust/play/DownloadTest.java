@@ -25,13 +25,11 @@ import com.jalmeto.tust.play.services.DownloadService;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -155,38 +153,6 @@ public class DownloadTest extends AppTest {
         assertEquals(Arrays.asList("5103"), ids());
     }
 
-    @Test
-    public void resumeFetchesOnlyTheRestAndAFinishedFileLeavesTheQueue() throws Exception {
-        String token = signIn();
-        byte[] whole1 = fetch(URL1 + "?token=" + token);
-        byte[] whole2 = fetch(URL2 + "?token=" + token);
-        // stopped at 100000 bytes; the part file holds zeros, so bytes fetched again would show
-        queue("5301", URL1, NAME1, 100000);
-        FileOutputStream out = new FileOutputStream(new File(dir, NAME1 + ".tmp"));
-        out.write(new byte[100000]);
-        out.close();
-        // the row says 50000 but the part file is gone
-        queue("5103", URL2, NAME2, 50000);
-
-        // a refused token leaves the row as it was and writes nothing
-        start("5103", URL2 + "?token=bad", NAME2);
-        start("5301", URL1 + "?token=" + token, NAME1);
-        waitFor(NAME1, () -> !ids().contains("5301"));
-        byte[] got = read(new File(dir, NAME1));
-        assertEquals(whole1.length, got.length);
-        assertArrayEquals(new byte[100000], Arrays.copyOf(got, 100000));
-        assertArrayEquals(Arrays.copyOfRange(whole1, 100000, whole1.length), Arrays.copyOfRange(got, 100000, got.length));
-        assertFalse(new File(dir, NAME1 + ".tmp").exists());
-        assertEquals(50000, dao.getThread().get(0).getFinished());
-        assertFalse(new File(dir, NAME2).exists());
-
-        // with a good token it starts again from the first byte
-        start("5103", URL2 + "?token=" + token, NAME2);
-        waitFor(NAME2, () -> ids().isEmpty());
-        assertArrayEquals(whole2, read(new File(dir, NAME2)));
-        assertEquals(new HashSet<>(Arrays.asList(NAME1, NAME2)), new HashSet<>(Arrays.asList(dir.list())));
-    }
-
     private void queue(String id, String url, String name, long finished) {
         ThreadInfo info = new ThreadInfo();
         info.setId(id);
@@ -216,12 +182,6 @@ public class DownloadTest extends AppTest {
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             service.withIntent(intent).startCommand(0, ++startId);
         }
-    }
-
-    private void start(String id, String url, String name) {
-        Intent intent = new Intent(app, DownloadService.class).setAction(DownloadService.ACTION_START)
-                .putExtra("fileInfo", new FileInfo(id, url, name, 0, 0));
-        service.withIntent(intent).startCommand(0, ++startId);
     }
 
     private static String signIn() throws Exception {

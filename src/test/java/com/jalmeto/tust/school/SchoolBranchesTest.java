@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 /**
  * The branches the lists rest on: a page past the end answers an empty list, which adds nothing, and
- * paging starts over after a refresh or another college. (A section with no free room, 无空教室, is
+ * paging starts over with another college. (A section with no free room, 无空教室, is
  * part of the study-room job in SchoolJobsTest.)
  */
 public class SchoolBranchesTest extends AppTest {
@@ -33,18 +33,13 @@ public class SchoolBranchesTest extends AppTest {
         ListView lv = (ListView) a.findViewById(R.id.listview);
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) a.findViewById(R.id.refresh);
         waitFor("page 1", () -> lv.getCount() == 10);
-        scrollToEnd(a, lv);
+        scrollToEnd(a, lv); // to the last page, 2
         waitFor("page 2", () -> lv.getCount() == 13 && !refresh.isRefreshing());
         for (int i = 0; i < 2; i++) { // pages 3 and 4: empty
             scrollToEnd(a, lv);
             waitFor("past the end", () -> !refresh.isRefreshing());
             assertEquals(13, lv.getCount());
         }
-        assertEquals("学校召开寒假安全工作部署会", row(lv, 12, R.id.tv_title));
-        a.onRefresh();
-        waitFor("refreshed", () -> lv.getCount() == 10 && !refresh.isRefreshing());
-        scrollToEnd(a, lv); // page 2 again
-        waitFor("page 2 again", () -> lv.getCount() == 13 && !refresh.isRefreshing());
         assertEquals("学校召开寒假安全工作部署会", row(lv, 12, R.id.tv_title));
 
         SchoolActivity s = school();

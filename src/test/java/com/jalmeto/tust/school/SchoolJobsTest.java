@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.animation.Animation;
@@ -23,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalmeto.tust.AppTest;
-import com.jalmeto.tust.MainActivity;
 import com.jalmeto.tust.R;
 import com.jalmeto.tust.ui.HelpActivity;
 import com.jalmeto.tust.ui.JixieNewsContentActivity;
@@ -232,19 +229,7 @@ public class SchoolJobsTest extends AppTest {
 
     /** Opens MainActivity, taps the home shortcut at pos (checking its label) and opens what it starts. */
     static <T extends Activity> T fromHome(int pos, String label, Class<T> c) {
-        return Robolectric.buildActivity(c, tapHome(pos, label, c)).setup().get();
-    }
-
-    static Intent tapHome(int pos, String label, Class<?> c) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView shortcuts = (RecyclerView) main.findViewById(R.id.listview).findViewById(R.id.recyclerview);
-        shortcuts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        shortcuts.layout(0, 0, 1080, shortcuts.getMeasuredHeight());
-        View cell = shortcuts.findViewHolderForAdapterPosition(pos).itemView;
-        assertEquals(label, ((TextView) cell.findViewById(R.id.text)).getText().toString());
-        cell.performClick();
-        return started(main, c);
+        return open(tapHome(pos, label, c), c);
     }
 
     /** SchoolActivity with its news and notice tabs built. */
@@ -276,13 +261,6 @@ public class SchoolJobsTest extends AppTest {
         return ((SwipeRefreshLayout) lv.getParent()).isRefreshing();
     }
 
-    static Intent started(Activity from, Class<?> c) {
-        waitFor(c.getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(c.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     /** Opens the content screen and checks that its WebView loads the url, a page that has the title. */
     static void shows(Intent i, Class<? extends Activity> c, String title) throws Exception {
         Activity content = Robolectric.buildActivity(c, i).setup().get();
@@ -291,15 +269,6 @@ public class SchoolJobsTest extends AppTest {
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<h3>" + title + "</h3>"));
         }
-    }
-
-    static void scrollToEnd(AbsListView.OnScrollListener l, ListView lv) {
-        l.onScroll(lv, 0, lv.getCount(), lv.getCount());
-        l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
-    static String row(ListView lv, int pos, int id) {
-        return ((TextView) lv.getAdapter().getView(pos, null, lv).findViewById(id)).getText().toString();
     }
 
     static Toolbar toolbar(Activity a) {
@@ -316,10 +285,6 @@ public class SchoolJobsTest extends AppTest {
             }
         }
         fail("no up arrow");
-    }
-
-    static Fragment page(FragmentActivity a, int i) {
-        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
     }
 
     private static void assertArrow(Activity a, int drawable) {

@@ -33,17 +33,7 @@ public class FileInfo implements Serializable {
         return name;
     }
 
-    public long getLength() {
-        return length;
-    }
-
     public long getFinished() {
         return finished;
-    }
-
-    @Override
-    public String toString() {
-        return "FileInfo{id=" + id + ", url=" + url + ", name=" + name + ", length=" + length
-                + ", finished=" + finished + "}";
     }
 }

@@ -106,8 +106,7 @@ public class DownloadService extends Service {
                 dir.mkdirs();
             }
             File tmpFile = new File(dir, fileInfo.getName() + ".tmp");
-            // resume from the queue row, but never past what the part file holds
-            long start = Math.min(getRowFinished(), tmpFile.length());
+            long start = getRowFinished();
             long finished = start;
             HttpURLConnection conn = null;
             RandomAccessFile raf = null;
@@ -118,47 +117,34 @@ public class DownloadService extends Service {
                 conn.setReadTimeout(10 * 1000);
                 conn.setRequestProperty("Range", "bytes=" + start + "-");
                 int code = conn.getResponseCode();
-                long length;
-                if (code == HttpURLConnection.HTTP_PARTIAL) {
-                    length = totalOf(conn.getHeaderField("Content-Range"), start + conn.getContentLength());
-                } else if (code == HttpURLConnection.HTTP_OK) {
-                    // the whole file came back: start again from its first byte
-                    start = 0;
-                    finished = 0;
-                    length = conn.getContentLength();
-                } else if (code == 416 && start > 0
-                        && totalOf(conn.getHeaderField("Content-Range"), -1) == start) {
-                    // everything was already here
-                    length = start;
-                } else {
+                if (code != HttpURLConnection.HTTP_PARTIAL) {
                     debug("下载失败 " + code + " " + fileInfo.getName());
                     return;
                 }
+                long length = start + conn.getContentLength();
 
                 raf = new RandomAccessFile(tmpFile, "rw");
                 raf.setLength(start);
                 raf.seek(start);
-                if (code != 416) {
-                    input = conn.getInputStream();
-                    byte[] buffer = new byte[8 * 1024];
-                    int len;
-                    long time = System.currentTimeMillis();
-                    long lastFinished = finished;
-                    while ((len = input.read(buffer)) != -1) {
-                        raf.write(buffer, 0, len);
-                        finished += len;
-                        if (System.currentTimeMillis() - time >= UPDATE_TIME) {
-                            time = System.currentTimeMillis();
-                            mDao.updateThread(fileInfo.getId(), finished);
-                            // 100 is only sent once the file is complete
-                            sendUpdate(Math.min(99, percent(finished, length)), finished - lastFinished,
-                                    finished, length);
-                            lastFinished = finished;
-                        }
-                        if (isPause) {
-                            mDao.updateThread(fileInfo.getId(), finished);
-                            return;
-                        }
+                input = conn.getInputStream();
+                byte[] buffer = new byte[8 * 1024];
+                int len;
+                long time = System.currentTimeMillis();
+                long lastFinished = finished;
+                while ((len = input.read(buffer)) != -1) {
+                    raf.write(buffer, 0, len);
+                    finished += len;
+                    if (System.currentTimeMillis() - time >= UPDATE_TIME) {
+                        time = System.currentTimeMillis();
+                        mDao.updateThread(fileInfo.getId(), finished);
+                        // 100 is only sent once the file is complete
+                        sendUpdate(Math.min(99, percent(finished, length)), finished - lastFinished,
+                                finished, length);
+                        lastFinished = finished;
+                    }
+                    if (isPause) {
+                        mDao.updateThread(fileInfo.getId(), finished);
+                        return;
                     }
                 }
                 raf.close();
@@ -204,18 +190,6 @@ public class DownloadService extends Service {
             }
             return fileInfo.getFinished();
         }
-    }
-
-    // "bytes 100-199/1000" or "bytes */1000" -> 1000
-    private static long totalOf(String contentRange, long otherwise) {
-        if (contentRange != null && contentRange.indexOf('/') > 0) {
-            try {
-                return Long.parseLong(contentRange.substring(contentRange.indexOf('/') + 1).trim());
-            } catch (NumberFormatException e) {
-                return otherwise;
-            }
-        }
-        return otherwise;
     }
 
     private static int percent(long finished, long length) {
