@@ -56,6 +56,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         BmobUpdateAgent.update(this);
         setupToolbar();
         setupNavigation();
+        if (savedInstanceState != null) {
+            // After a recreate the fragment manager has restored the pages; take them back by tag
+            // so they are hidden and shown again instead of added twice.
+            FragmentManager fm = getSupportFragmentManager();
+            mainFragment = (MainFragment) fm.findFragmentByTag("0");
+            introductionFragment = (IntroductionFragment) fm.findFragmentByTag("1");
+            surveyFragment = (SurveyFragment) fm.findFragmentByTag("2");
+            aboutFragment = (AboutFragment) fm.findFragmentByTag("3");
+            menuIndex = savedInstanceState.getInt("menuIndex");
+        }
         setupFragments();
 
     }
@@ -79,7 +89,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void setupFragments() {
-        setupSeleted(0);
+        setupSeleted(menuIndex);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("menuIndex", menuIndex);
     }
     /**
      * Builds one transaction per switch: hides every fragment already created, then adds the
@@ -96,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case 0:
                 if(mainFragment == null){
                     mainFragment = new MainFragment();
-                    transaction.add(R.id.content, mainFragment);
+                    transaction.add(R.id.content, mainFragment, "0");
                 }else{
                     transaction.show(mainFragment);
                 }
@@ -106,7 +122,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case 1:
                 if(introductionFragment == null){
                     introductionFragment = new IntroductionFragment();
-                    transaction.add(R.id.content, introductionFragment);
+                    transaction.add(R.id.content, introductionFragment, "1");
                 }else{
                     transaction.show(introductionFragment);
                 }
@@ -115,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case 2:
                 if(surveyFragment == null){
                     surveyFragment = new SurveyFragment();
-                    transaction.add(R.id.content, surveyFragment);
+                    transaction.add(R.id.content, surveyFragment, "2");
                 }else{
                     transaction.show(surveyFragment);
                 }
@@ -125,7 +141,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case 3:
                 if(aboutFragment == null){
                     aboutFragment = new AboutFragment();
-                    transaction.add(R.id.content, aboutFragment);
+                    transaction.add(R.id.content, aboutFragment, "3");
                 }else{
                     transaction.show(aboutFragment);
                 }

@@ -1,9 +1,11 @@
 package com.jalmeto.tust.datas;
 
+import java.io.Serializable;
+
 /**
  * One section of a campus (Gson): {"section": "...", "classroom": ["...", ...]}.
  */
-public class ClassRoomContent {
+public class ClassRoomContent implements Serializable {
     private String section;
     private String[] classroom;
 

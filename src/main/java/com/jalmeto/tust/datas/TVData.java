@@ -1,9 +1,11 @@
 package com.jalmeto.tust.datas;
 
+import java.io.Serializable;
+
 /**
  * One TV channel cell: its stream address and its logo.
  */
-public class TVData {
+public class TVData implements Serializable {
     private String url;
     private int img;
 

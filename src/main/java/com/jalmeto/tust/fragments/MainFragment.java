@@ -43,6 +43,8 @@ import com.jalmeto.tust.ui.ZiXiActivity;
 import com.jalmeto.tust.utils.NetRequest;
 import com.jalmeto.tust.utils.NetworkImageHolderView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,8 +81,8 @@ public class MainFragment extends android.support.v4.app.Fragment implements Mai
     private int totalItemCount;
     private boolean isLoading = false;//是否在加载......
     /**
-     * Skip offset of the last page requested. It grows by 10 on each load-more and goes back to 0
-     * only when a pull-to-refresh returns rows.
+     * Skip offset of the last page requested. It grows by 10 on each load-more, falls back by 10
+     * when that load fails, and goes back to 0 only when a pull-to-refresh returns rows.
      */
     private int index = 0;//已跳过的条数
 
@@ -182,28 +184,31 @@ public class MainFragment extends android.support.v4.app.Fragment implements Mai
                 JSONObject jsonObject = new JSONObject(s);
                 String code = jsonObject.getString("code");
                 // The code is compared as a string, so a JSON response whose code is the number
-                // 200 also passes, because getString converts it. On any other code the banner and
-                // the shortcut grid are never built.
+                // 200 also passes, because getString converts it. On any other code the banner
+                // stays empty.
                 if (code.equals("200")) {
                     JSONArray array = jsonObject.getJSONArray("data");
+                    imgs.clear();
+                    urls.clear();
                     for (int i = 0; i < array.length(); i++) {
                         jsonObject = array.getJSONObject(i);
                         imgs.add(jsonObject.getString("imgUrl"));
                         urls.add(jsonObject.getString("url"));
                     }
 
-                    setupBanner();
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            // The shortcut grid is built with the banner, so it is set up whatever the answer.
+            setupBanner();
         }
     }
 
     /**
-     * Builds the shortcut grid as well as the banner, so when the banner request fails or returns
-     * a non-200 code the grid stays empty too.
+     * Builds the shortcut grid as well as the banner; the banner has no pages when its request
+     * failed.
      */
     private void setupBanner() {
         initRecycerDatas();
@@ -291,9 +296,17 @@ public class MainFragment extends android.support.v4.app.Fragment implements Mai
     //Listview点击事件
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Subtract one for the banner header. A tap on the header itself would give -1 here.
+        // Subtract one for the banner header; a tap on the header itself opens nothing.
+        if (position == 0) {
+            return;
+        }
         MainData data = listDatas.get(position - 1);
-        String path = "http://203.0.113.10/tust/newscontent.php?url=" + data.getUrl();
+        String path;
+        try {
+            path = "http://203.0.113.10/tust/newscontent.php?url=" + URLEncoder.encode(data.getUrl(), "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
         Intent intent = new Intent(getActivity(), NewsContentActivity.class);
         intent.putExtra("url", path);
         startActivity(intent);
@@ -355,6 +368,8 @@ public class MainFragment extends android.support.v4.app.Fragment implements Mai
             public void onError(int i, String s) {
                 Log.i(TAG, i + s);
                 toast("加载出错啦!");
+                // The page was not loaded, so the next load-more asks for it again.
+                MainFragment.this.index -= 10;
                 isLoading = false;
                 mSwipeRefreshLayout.setRefreshing(false);
             }

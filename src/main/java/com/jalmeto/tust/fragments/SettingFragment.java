@@ -43,10 +43,12 @@ public class SettingFragment extends PreferenceFragment  {
 
                 @Override
                 public void onUpdateReturned(int updateStatus,UpdateResponse updateInfo) {
-                    // Any status other than 0 is reported as "already latest", including statuses
-                    // that are not errors.
-                    if (updateStatus!=0) {
+                    // 0 = a newer version (its dialog shows), 1 = none newer; any other status is a
+                    // failed check.
+                    if (updateStatus==1) {
                     	Toast.makeText(getActivity(), "已经是最新版本啦!", Toast.LENGTH_SHORT).show();
+                    } else if (updateStatus!=0) {
+                        Toast.makeText(getActivity(), "检查更新失败啦!", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -65,10 +67,10 @@ public class SettingFragment extends PreferenceFragment  {
     }
 
     private static void deleteFilesByDirectory(File directory) {
-        // Only direct children are deleted. Non-empty subdirectories are not removed, and failed
-        // deletes are ignored.
+        // Subdirectories are emptied first so they can be deleted too; failed deletes are ignored.
         if (directory != null && directory.exists() && directory.isDirectory()) {
             for (File item : directory.listFiles()) {
+                deleteFilesByDirectory(item);
                 item.delete();
             }
         }

@@ -18,6 +18,7 @@ import com.jalmeto.tust.adapters.TVRecycerAdapter;
 import com.jalmeto.tust.datas.TVData;
 import com.jalmeto.tust.ui.PlayTVActivity;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -31,11 +32,15 @@ public class TVGqFragment extends Fragment implements TVRecycerAdapter.OnItemCli
 
     private List<TVData> listDatas;
     /**
-     * The data comes only through this constructor, so the list is lost if the system recreates
-     * the fragment with the no-argument constructor.
+     * For the system when it recreates the fragment; the list comes back from the arguments.
      */
+    public TVGqFragment() {
+    }
+
     public TVGqFragment(List<TVData> listDatas) {
-        this.listDatas = listDatas;
+        Bundle args = new Bundle();
+        args.putSerializable("listDatas", (Serializable) listDatas);
+        setArguments(args);
     }
 
     /**
@@ -50,6 +55,7 @@ public class TVGqFragment extends Fragment implements TVRecycerAdapter.OnItemCli
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tv, container, false);
         ButterKnife.bind(this, view);
+        listDatas = (List<TVData>) getArguments().getSerializable("listDatas");
 
         init();
         return view;

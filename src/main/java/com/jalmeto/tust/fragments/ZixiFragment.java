@@ -15,6 +15,7 @@ import com.jalmeto.tust.R;
 import com.jalmeto.tust.adapters.ZixiAdapter;
 import com.jalmeto.tust.datas.ClassRoomContent;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -27,8 +28,16 @@ public class ZixiFragment extends Fragment {
 
     private List<ClassRoomContent> listDatas;
 
+    /**
+     * For the system when it recreates the fragment; the list comes back from the arguments.
+     */
+    public ZixiFragment() {
+    }
+
     public ZixiFragment(List<ClassRoomContent> listDatas) {
-        this.listDatas = listDatas;
+        Bundle args = new Bundle();
+        args.putSerializable("listDatas", (Serializable) listDatas);
+        setArguments(args);
     }
 
     @Nullable
@@ -36,6 +45,7 @@ public class ZixiFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_zixi, container, false);
         ButterKnife.bind(this, view);
+        listDatas = (List<ClassRoomContent>) getArguments().getSerializable("listDatas");
 
         adapter = new ZixiAdapter(getActivity(), listDatas);
         mListView.setAdapter(adapter);

@@ -154,11 +154,10 @@ public class PlayTVActivity extends Activity {
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // Only unknown errors show a message; returning true stops the player's default
-                // error handling for all errors.
-                if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
-                    Toast.makeText(PlayTVActivity.this, "该视频无法播放！", Toast.LENGTH_SHORT).show();
-                }
+                // Every error shows a message and ends the loading view; returning true stops the
+                // player's default error handling.
+                linLoading.setVisibility(View.GONE);
+                Toast.makeText(PlayTVActivity.this, "该视频无法播放！", Toast.LENGTH_SHORT).show();
                 return true;
             }
         });
@@ -249,14 +248,18 @@ public class PlayTVActivity extends Activity {
 
     /**
      * A drag must exceed 200 px before seeking; the offset is scaled by 10, so a 300 px swipe
-     * moves 3000 ms. Left drag goes back, right drag goes forward.
+     * moves 3000 ms from where the video was when the drag began (x1 is the touch-down point).
+     * Left drag goes back, right drag goes forward.
      */
     private void onSeekChange(float x1, float x2) {
+        if (currentSeek < 0) {
+            currentSeek = (int) videoView.getCurrentPosition();
+        }
         if ((x1 - x2) > 200) {
-            long currentPosition = videoView.getCurrentPosition();
-            // Within the first 10 s a backward drag goes straight to 0 rather than computing a
-            // position that could be negative.
-            if (currentPosition < 10000) {
+            long currentPosition = currentSeek;
+            // A backward drag longer than the position goes straight to 0 rather than computing
+            // a negative position.
+            if (currentPosition < (long) (x1 - x2) * 10) {
                 setFashText(0);
                 videoView.seekTo(0);
             } else {
@@ -265,10 +268,9 @@ public class PlayTVActivity extends Activity {
             }
             //左边滑 倒退
         } else if ((x2 - x1) > 200) {
-            long currentPosition = videoView.getCurrentPosition();
-            // Within the last 10 s a forward drag jumps to the end rather than overshooting the
-            // duration.
-            if (currentPosition + 10000 > videoView.getDuration()) {
+            long currentPosition = currentSeek;
+            // A forward drag past the end jumps to the end rather than overshooting the duration.
+            if (currentPosition + (long) (x2 - x1) * 10 > videoView.getDuration()) {
                 videoView.seekTo(videoView.getDuration());
                 setFashText(videoView.getDuration());
             } else {
@@ -325,11 +327,12 @@ public class PlayTVActivity extends Activity {
         if (gestureDetector != null) {
             gestureDetector.onTouchEvent(event);
         }
-        // ACTION_UP ends the gesture: the seek label hides and vertical adjustments are allowed
-        // again.
+        // ACTION_UP ends the gesture: the seek label hides, the next drag measures from the
+        // position then, and vertical adjustments are allowed again.
         if (event.getAction() == MotionEvent.ACTION_UP) {
             tvFast.setVisibility(View.GONE);
             intoSeek = false;
+            currentSeek = -1;
         }
         return super.onTouchEvent(event);
 
@@ -337,9 +340,16 @@ public class PlayTVActivity extends Activity {
 
     @Override
     protected void onStop() {
-        // Playback is released whenever the activity leaves the screen.
+        // Playback is released whenever the activity leaves the screen, and prepared again in
+        // onRestart when it comes back.
         super.onStop();
         videoView.stopPlayback();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        videoView.setVideoPath(url);
     }
 
     private void debug(String str) {

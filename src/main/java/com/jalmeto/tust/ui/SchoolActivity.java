@@ -269,7 +269,10 @@ public class SchoolActivity extends AppCompatActivity {
                         parentSchoolList.post(new Runnable() {
                             @Override
                             public void run() {
-                                parentSchoolList.setVisibility(View.GONE);
+                                // Reopened meanwhile: the list stays.
+                                if (!isSchoolListVisible) {
+                                    parentSchoolList.setVisibility(View.GONE);
+                                }
                             }
                         });
                     } catch (InterruptedException e) {

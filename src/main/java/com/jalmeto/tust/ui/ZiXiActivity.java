@@ -75,6 +75,8 @@ public class ZiXiActivity extends AppCompatActivity  {
      */
     private String[] titles = {"泰达校区","河西校区","泰达西院"};
 
+    private NewsAsyncTask task;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -135,8 +137,10 @@ public class ZiXiActivity extends AppCompatActivity  {
 
         // 自习教室数据链接
         String url = "http://203.0.113.10/tust/studyclassroom.php";
-        // Runs the request off the main thread. onPostExecute then builds the pager.
-        new NewsAsyncTask().execute(url);
+        // Runs the request off the main thread. onPostExecute then builds the pager, unless the
+        // screen was closed first (onDestroy cancels the task).
+        task = new NewsAsyncTask();
+        task.execute(url);
     }
 
     /**
@@ -187,7 +191,12 @@ public class ZiXiActivity extends AppCompatActivity  {
         try {
             // Any read or parse failure is caught below. The method then returns whatever was
             // added so far, often an empty list.
-            jsonString = readStream(new URL(url).openStream());
+            InputStream is = new URL(url).openStream();
+            try {
+                jsonString = readStream(is);
+            } finally {
+                is.close();
+            }
             jsonObject = new JSONObject(jsonString);
             int code;
             code = jsonObject .getInt("code");
@@ -275,6 +284,12 @@ public class ZiXiActivity extends AppCompatActivity  {
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        task.cancel(true);
     }
 
     @Override

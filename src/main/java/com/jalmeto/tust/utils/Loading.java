@@ -20,8 +20,9 @@ public class Loading {
      */
     public static void show(Context context) {
         loadingView = LayoutInflater.from(context).inflate(R.layout.loading, null);
-        // Each call replaces the static dialog; an earlier one still showing is no longer
-        // referenced and hide() cannot dismiss it.
+        // Each call replaces the static dialog, so an earlier one still showing is dismissed
+        // first; hide() could not reach it afterwards.
+        hide();
         dialog = new Dialog(context, R.style.loading);
         dialog.setContentView(loadingView);
         dialog.show();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -27,6 +28,7 @@ import com.jalmeto.tust.MainActivity;
 import com.jalmeto.tust.R;
 import com.jalmeto.tust.card.CardActivity;
 import com.jalmeto.tust.datas.MainData;
+import com.jalmeto.tust.fragments.MainFragment;
 import com.jalmeto.tust.pan.PanActivity;
 import com.jalmeto.tust.play.PlayActivity;
 import com.jalmeto.tust.ui.BannerActivity;
@@ -39,13 +41,17 @@ import com.jalmeto.tust.ui.ZiXiActivity;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import replacement.BmobHost;
@@ -164,10 +170,13 @@ public class HomeTest extends AppTest {
     public void aRowOpensItsNewsContent() throws IOException {
         MainActivity a = start();
         ListView feed = feed(a);
+        // a tap on the banner header opens nothing
+        feed.performItemClick(feed.getChildAt(0), 0, feed.getItemIdAtPosition(0));
+        assertNull(shadowOf(a).peekNextStartedActivity());
         MainData row = (MainData) feed.getItemAtPosition(2);
         feed.performItemClick(feed.getChildAt(2), 2, feed.getItemIdAtPosition(2));
         Intent intent = started(a, NewsContentActivity.class);
-        String url = "http://203.0.113.10/tust/newscontent.php?url=" + row.getUrl();
+        String url = "http://203.0.113.10/tust/newscontent.php?url=" + URLEncoder.encode(row.getUrl(), "utf-8");
         assertEquals(url, intent.getStringExtra("url"));
         assertEquals(newest(2).get(1), row.getTitle());
         NewsContentActivity news = Robolectric.buildActivity(NewsContentActivity.class, intent).setup().get();
@@ -187,7 +196,81 @@ public class HomeTest extends AppTest {
         assertEquals(newest(20), titles(feed));
     }
 
+    @Test
+    public void aRecreatedShellKeepsItsPageAndSwitchesCleanly() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        openDrawer(c.get());
+        choose(c.get(), "关于我们");
+        MainActivity a = c.recreate().get();
+        assertEquals("关于我们", title(a));
+        assertTrue(pageShown(a, R.string.home_about));
+        openDrawer(a);
+        choose(a, "科大主页");
+        assertTrue(feed(a).isShown());
+        assertFalse(pageShown(a, R.string.home_about));
+    }
+
+    /** No server: the shortcuts still show; a load-more that failed is asked for again once it answers. */
+    @Test
+    public void failedRequestsLoseNoShortcutsAndNoPage() throws Exception {
+        offline();
+        try {
+            MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+            RecyclerView grid = (RecyclerView) a.findViewById(R.id.recyclerview);
+            waitFor("the shortcuts", () -> grid.getChildCount() == 8);
+        } finally {
+            ReplacementServer.start();
+        }
+        MainActivity a = start();
+        MainFragment home = (MainFragment) a.getSupportFragmentManager().findFragmentById(R.id.content);
+        offline();
+        try {
+            scrollToEnd(home, feed(a));
+            waitFor("the error", () -> "加载出错啦!".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            ReplacementServer.start();
+        }
+        scrollToEnd(home, feed(a));
+        waitFor("20 rows", () -> feed(a).getCount() == 21);
+        assertEquals(newest(20), titles(feed(a)));
+    }
+
+    /** Rooms shown survive a recreate; a screen left before its rooms answer is not built. */
+    @Test
+    public void studyRoomsSurviveARecreateAndALeaveBeforeTheyLoad() {
+        ActivityController<ZiXiActivity> c = Robolectric.buildActivity(ZiXiActivity.class).setup();
+        waitFor("the rooms", () -> page(c.get(), 0) != null);
+        int rooms = ((ListView) page(c.get(), 0).getView().findViewById(R.id.listview)).getCount();
+        assertTrue(rooms > 0);
+        CountDownLatch gate = new CountDownLatch(1), done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        try {
+            ZiXiActivity a = c.recreate().get();
+            assertEquals(rooms, ((ListView) page(a, 0).getView().findViewById(R.id.listview)).getCount());
+            c.pause().stop().destroy();
+            gate.countDown();
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            waitFor("the load", () -> done.getCount() == 0);
+            assertNull(((ViewPager) a.findViewById(R.id.viewpager)).getAdapter());
+        } finally {
+            gate.countDown();
+        }
+    }
+
     // --- helpers ---
+
+    /** Points the JVM's proxy at a closed port, so requests fail until ReplacementServer.start() again. */
+    private static void offline() throws IOException {
+        try (ServerSocket s = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+        }
+    }
 
     /** MainActivity with its banner, shortcuts and first ten rows loaded. */
     static MainActivity start() {

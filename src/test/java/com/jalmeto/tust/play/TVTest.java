@@ -31,6 +31,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** 科大TV and the two video screens. */
@@ -66,6 +67,39 @@ public class TVTest extends AppTest {
         PlayTVActivity p = Robolectric.buildActivity(PlayTVActivity.class, intent).setup().get();
         assertEquals("安徽卫视", text(p, R.id.tv_title));
         assertEquals("http://tv.ejia.net/hls/ahtv.m3u8", video(p).getVideoPath());
+    }
+
+    @Test
+    public void tabsKeepTheirChannelsWhenRecreated() {
+        ActivityController<TVActivity> c = Robolectric.buildActivity(TVActivity.class).setup();
+        ((TabLayout) c.get().findViewById(R.id.tablayout)).getTabAt(2).select();
+        idle(100);
+        TVActivity a = c.recreate().get();
+        int[] counts = {24, 16, 43};
+        for (int t = 0; t < 3; t++) {
+            ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(t).select();
+            idle(100);
+            RecyclerView grid = (RecyclerView) page(a, t).getView().findViewById(R.id.recyclerview);
+            assertEquals(counts[t], grid.getAdapter().getItemCount());
+            if (t == 2) {
+                grid.findViewHolderForAdapterPosition(11).itemView.performClick();
+                Intent intent = shadowOf(a).getNextStartedActivity();
+                assertEquals("安徽卫视", intent.getStringExtra("title"));
+                assertEquals("http://tv.ejia.net/hls/ahtv.m3u8", intent.getStringExtra("url"));
+            }
+        }
+    }
+
+    /** Each move of one drag seeks from where the video was when the drag began. */
+    @Test
+    public void aLongerDragSeeksFromTheDragsStart() {
+        Intent tv = new Intent().putExtra("url", "http://tv.ejia.net/hls/cctv1.m3u8").putExtra("title", "CCTV1");
+        PlayTVActivity a = Robolectric.buildActivity(PlayTVActivity.class, tv).setup().get();
+        video(a).setDuration(600000);
+        drag(a, 20, 300, 300, 300);
+        touch(a, MotionEvent.ACTION_MOVE, 400, 300);
+        assertEquals(3800L, ((io.vov.vitamio.widget.VideoView) a.findViewById(R.id.video)).getCurrentPosition());
+        assertEquals("00:03/10:00", text(a, R.id.tv_fast));
     }
 
     @Test
