@@ -303,7 +303,8 @@ public class MainFragment extends android.support.v4.app.Fragment implements Mai
         MainData data = listDatas.get(position - 1);
         String path;
         try {
-            path = "http://203.0.113.10/tust/newscontent.php?url=" + URLEncoder.encode(data.getUrl(), "utf-8");
+            path = "http://203.0.113.10/tust/newscontent.php?url="
+                    + URLEncoder.encode(data.getUrl(), "utf-8");
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

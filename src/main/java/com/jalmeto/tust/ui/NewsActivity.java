@@ -143,7 +143,8 @@ public class NewsActivity extends AppCompatActivity implements SwipeRefreshLayou
         JixieNews news = listDatas.get(i);
         Intent intent = new Intent(this, NewsContentActivity.class);
         try {
-            intent.putExtra("url", "http://203.0.113.10/tust/newscontent.php?url=" + URLEncoder.encode(news.getUrl(), "utf-8"));
+            intent.putExtra("url", "http://203.0.113.10/tust/newscontent.php?url="
+                    + URLEncoder.encode(news.getUrl(), "utf-8"));
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }

@@ -119,7 +119,8 @@ public class SchoolActivity extends AppCompatActivity {
         setupToolbar();
         setupSchoolList();
         // Only position 0 is handled, so this always adds or shows the single JixieFragment in
-        // R.id.content.
+        // R.id.content; after a recreate the one the fragment manager restored is reused.
+        jixieFragment = (JixieFragment) getSupportFragmentManager().findFragmentById(R.id.content);
         setupSeleted(0);
     }
 
