@@ -195,7 +195,6 @@ public class MainFragment extends android.support.v4.app.Fragment implements Mai
                         imgs.add(jsonObject.getString("imgUrl"));
                         urls.add(jsonObject.getString("url"));
                     }
-
                 }
 
             } catch (JSONException e) {
