@@ -72,7 +72,8 @@ public class LocalPlayActivity extends Activity {
 
     /**
      * intoSeek stays true from the first horizontal drag until ACTION_UP. Until then, vertical
-     * scrolls are not read as volume or brightness changes.
+     * scrolls are not read as volume or brightness changes. currentSeek is the position the drag
+     * began at, -1 outside a drag.
      */
     private int currentSeek = -1;
     private boolean intoSeek = false;
@@ -230,13 +231,13 @@ public class LocalPlayActivity extends Activity {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 // A single tap toggles the controller and title together. Showing them queues a
-                // new 3 s hide, but earlier hide messages are not removed, so an older one may
-                // hide the title sooner.
+                // new 3 s hide in place of any earlier one.
                 if (mMediaController.isShowing()){
                     mMediaController.hide();
                     relTitle.setVisibility(View.GONE);
                 }else {
                     relTitle.setVisibility(View.VISIBLE);
+                    mHandler.removeMessages(TITLE_HIDE);
                     mHandler.sendEmptyMessageDelayed(TITLE_HIDE,TITLE_HIDE_TIME);
                     mMediaController.show();
                 }
@@ -250,10 +251,13 @@ public class LocalPlayActivity extends Activity {
 
     /**
      * The seek offset is the total drag from the gesture start, 10 ms per pixel, applied to the
-     * current position. A 300 px drag moves 3000 ms. Drags of 200 px or less do nothing.
+     * position the drag began at. A 300 px drag moves 3000 ms. Drags of 200 px or less do nothing.
      */
     private void onSeekChange(float x1, float x2) {
-        long currentPosition = videoView.getCurrentPosition();
+        if (currentSeek == -1) {
+            currentSeek = (int) videoView.getCurrentPosition();
+        }
+        long currentPosition = currentSeek;
         long seek = 0;
         if(x1-x2>200){
             // In the first 10 s, any backward drag jumps to the start.
@@ -263,7 +267,7 @@ public class LocalPlayActivity extends Activity {
                 videoView.seekTo(seek);
             }else{
                 float ducation = x1-x2;
-                seek = currentPosition-(long)ducation*10;
+                seek = Math.max(0, currentPosition-(long)ducation*10);
                 setFashText(seek);
                 videoView.seekTo(seek);
             }
@@ -275,7 +279,7 @@ public class LocalPlayActivity extends Activity {
                 videoView.seekTo(seek);
             }else{
                 float ducation = x2-x1;
-                seek = currentPosition+(long)ducation*10;
+                seek = Math.min(videoView.getDuration(), currentPosition+(long)ducation*10);
                 setFashText(seek);
                 videoView.seekTo(seek);
             }
@@ -331,6 +335,7 @@ public class LocalPlayActivity extends Activity {
         if(event.getAction()==MotionEvent.ACTION_UP){
             tvFast.setVisibility(View.GONE);
             intoSeek = false;
+            currentSeek = -1;
         }
         return super.onTouchEvent(event);
     }

@@ -48,10 +48,10 @@ public class PlayActivity extends AppCompatActivity {
     private Dialog mDialog;//添加
     private EditText mEt;
     /**
-     * Starts as true, so the start menu item only reports "already downloading" until stop is
-     * pressed once in this activity.
+     * Set once start is pressed here, so a second start only reports "already downloading"; stop
+     * clears it. The service itself ignores a start for the file it is already downloading.
      */
-    private boolean isDowndoing = true;
+    private boolean isDowndoing = false;
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
     private String mToken;//Token
@@ -62,7 +62,10 @@ public class PlayActivity extends AppCompatActivity {
         setContentView(R.layout.activity_play);
         ButterKnife.bind(this);
         setupToolbar();
-        init();
+        // after a recreation the fragment manager restores the main fragment itself
+        if (savedInstanceState == null) {
+            init();
+        }
     }
 
     @Override
@@ -91,8 +94,6 @@ public class PlayActivity extends AppCompatActivity {
 
     private void init() {
         playMainFragment = new PlayMainFragment();
-        // The main fragment is added on every onCreate, including recreation after rotation. Each
-        // recreation can therefore add another copy.
         mTransaction = getSupportFragmentManager().beginTransaction();
         mTransaction.add(R.id.content, playMainFragment);
         mTransaction.commit();

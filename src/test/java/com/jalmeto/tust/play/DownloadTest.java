@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.jalmeto.tust.AppTest;
@@ -104,7 +105,7 @@ public class DownloadTest extends AppTest {
     @Test
     public void pauseKeepsProgressAndStartResumes() throws Exception {
         String token = signIn();
-        signedIn("tust2016", token);
+        signedIn("tust2016", "stale");
         queue("5301", URL1, NAME1, 0);
         PlayActivity a = Robolectric.buildActivity(PlayActivity.class).setup().get();
         waitFor("start", () -> shadowOf(app).peekNextStartedService() != null);
@@ -130,6 +131,43 @@ public class DownloadTest extends AppTest {
         waitFor("file", () -> (NAME1 + "下载完成").equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(whole, read(new File(dir, NAME1)));
         assertTrue(ids().isEmpty());
+    }
+
+    @Test
+    public void startBeforeAnyStopDownloadsAndGoingHomeKeepsItOn() throws Exception {
+        // the sign-in is refused (password changed elsewhere), so nothing starts by itself
+        signedIn("wrong", signIn());
+        queue("5301", URL1, NAME1, 0);
+        ActivityController<PlayActivity> c = Robolectric.buildActivity(PlayActivity.class).setup();
+        waitFor("refusal", () -> "下载出错".equals(ShadowToast.getTextOfLatestToast()));
+        c.get().findViewById(R.id.play_start).performClick();
+        assertEquals("开始下载", ShadowToast.getTextOfLatestToast());
+        synchronized (Class.forName("replacement.PanHost")) {
+            deliverAll();
+            c.pause().stop();
+            deliverAll();
+            c.restart().resume();
+        }
+        waitFor("file", () -> (NAME1 + "下载完成").equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(new File(dir, NAME1).exists());
+    }
+
+    @Test
+    public void rotatedWhileSigningInKeepsOneScreenThatListsTheFile() throws Exception {
+        signedIn("tust2016", "stale");
+        queue("5301", URL1, NAME1, 0);
+        ActivityController<PlayActivity> c = Robolectric.buildActivity(PlayActivity.class);
+        synchronized (Class.forName("replacement.PanHost")) {
+            c.setup().recreate();
+        }
+        PlayActivity a = c.get();
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.content)).getChildCount());
+        ListView downloaded = (ListView) PlayTest.page(a, 0).findViewById(R.id.listview);
+        waitFor("file", () -> {
+            deliverAll();
+            return (NAME1 + "下载完成").equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertEquals(1, downloaded.getAdapter().getCount());
     }
 
     @Test

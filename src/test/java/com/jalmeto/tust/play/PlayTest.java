@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,11 +19,14 @@ import android.widget.TextView;
 
 import com.jalmeto.tust.AppTest;
 import com.jalmeto.tust.R;
+import com.jalmeto.tust.play.fragments.DownloadFragment;
 import com.jalmeto.tust.play.services.DownloadService;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+
+import io.vov.vitamio.widget.VideoView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +75,35 @@ public class PlayTest extends AppTest {
         LocalPlayActivity p = Robolectric.buildActivity(LocalPlayActivity.class, intent).setup().get();
         assertEquals("毕业典礼.mp4", ((TextView) p.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(Uri.fromFile(video).toString(), shadowOf(inner(p.findViewById(R.id.video))).getVideoURIString());
+
+        // files gone from the folder leave the list at its next update
+        emptyDownloads();
+        ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+        ((DownloadFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0)).update();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tv_ship).getVisibility());
+    }
+
+    @Test
+    public void dragSeeksFromWhereItBegan() {
+        Intent intent = new Intent().putExtra("url", "/a.mp4").putExtra("type", "local");
+        LocalPlayActivity p = Robolectric.buildActivity(LocalPlayActivity.class, intent).setup().get();
+        VideoView video = (VideoView) p.findViewById(R.id.video);
+        shadowOf(inner(video)).setDuration(600000);
+        video.seekTo(60000);
+        drag(p, 100, 400, 410, 420);
+        assertEquals(63200, video.getCurrentPosition());
+        video.seekTo(12000);
+        drag(p, 1500, 100);
+        assertEquals(0, video.getCurrentPosition());
+    }
+
+    /** A finger down at xs[0], moved through the rest and lifted. */
+    private static void drag(LocalPlayActivity p, float... xs) {
+        for (int i = 0; i <= xs.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < xs.length ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            p.onTouchEvent(MotionEvent.obtain(0, i * 10, action, xs[Math.min(i, xs.length - 1)], 500, 0));
+        }
     }
 
     @Test

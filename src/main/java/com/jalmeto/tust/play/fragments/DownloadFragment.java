@@ -84,6 +84,12 @@ public class DownloadFragment extends Fragment implements AdapterView.OnItemClic
                 mTvShip.setVisibility(View.VISIBLE);
             }
             downloadAdapter.notifyDataSetChanged();
+        } else {
+            // nothing left on disk: entries still listed are gone
+            listDatas.clear();
+            mListView.setVisibility(View.GONE);
+            mTvShip.setVisibility(View.VISIBLE);
+            downloadAdapter.notifyDataSetChanged();
         }
     }
 

@@ -134,7 +134,10 @@ public class DownloadingFragment extends Fragment {
         @Override
         protected void onPostExecute(String json) {
             super.onPostExecute(json);
-            getJsonData(json);
+            // the answer may come after the fragment is gone (e.g. rotated away)
+            if (getActivity() != null) {
+                getJsonData(json);
+            }
         }
     }
 
@@ -146,10 +149,13 @@ public class DownloadingFragment extends Fragment {
                 toast("下载出错");
             } else {
                 mToken = jsonObject.getString("token");
+                // 开始 on the toolbar resumes with the saved token
+                editor.putString("token", mToken).commit();
                 beginDownloadFirstFile();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            toast("下载出错");
         }
     }
 
@@ -221,13 +227,6 @@ public class DownloadingFragment extends Fragment {
             intent.setAction("ACTION_STOP");
             getActivity().startService(intent);
         }
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        //保存下载数据
-        saveDownloadingFinish();
     }
 
     @Override

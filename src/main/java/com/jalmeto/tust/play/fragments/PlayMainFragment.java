@@ -65,8 +65,11 @@ public class PlayMainFragment extends Fragment {
     }
 
     private void getFragments() {
-        downloadFragment = new DownloadFragment();
-        downloadingFragment = new DownloadingFragment();
+        // after a recreation the pager shows the restored pages (found by its tags), so those are wired
+        Fragment restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        downloadFragment = restored != null ? (DownloadFragment) restored : new DownloadFragment();
+        restored = getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
+        downloadingFragment = restored != null ? (DownloadingFragment) restored : new DownloadingFragment();
         downloadingFragment.setUpdataDownloadDatas(downloadFragment);
         fragments.add(downloadFragment);
         fragments.add(downloadingFragment);
