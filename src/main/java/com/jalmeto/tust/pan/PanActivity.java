@@ -88,9 +88,24 @@ public class PanActivity extends AppCompatActivity implements PanFragment.JumpGr
     private void setupPanFragment() {
         String url = "http://pan.tust.edu.cn/v1/users/" + mUserId + "/groups?token=" + mToken
                 + "&locale=zh_CN";
-        panFragment = new PanFragment(url, mToken, mUserId);
+        // after a recreation the framework has brought the fragments back: take them up again, the
+        // deepest folder shown
+        panFragment = (PanFragment) getSupportFragmentManager().findFragmentByTag(PanFragment.TAG);
+        if (panFragment == null) {
+            panFragment = new PanFragment(url, mToken, mUserId);
+            getSupportFragmentManager().beginTransaction().add(R.id.content, panFragment, PanFragment.TAG).commit();
+        }
         panFragment.setListener(this);
-        getSupportFragmentManager().beginTransaction().add(R.id.content, panFragment).commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        PanGroupFragment fragment;
+        while ((fragment = (PanGroupFragment) getSupportFragmentManager()
+                .findFragmentByTag("folder" + listFolders.size())) != null) {
+            fragment.setFragmentListener(this);
+            transaction.hide(currentFragment());
+            listFolders.add(new Folder(fragment, fragment.getArguments().getString("title")));
+        }
+        transaction.commit();
+        updateTitle();
     }
 
     @Override
@@ -145,10 +160,11 @@ public class PanActivity extends AppCompatActivity implements PanFragment.JumpGr
      */
     private void openFolder(String url, String path, String token, String title) {
         PanGroupFragment fragment = new PanGroupFragment(url, path, token);
+        fragment.getArguments().putString("title", title);
         fragment.setFragmentListener(this);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.hide(currentFragment());
-        transaction.add(R.id.content, fragment);
+        transaction.add(R.id.content, fragment, "folder" + listFolders.size());
         transaction.commit();
         listFolders.add(new Folder(fragment, title));
         updateTitle();

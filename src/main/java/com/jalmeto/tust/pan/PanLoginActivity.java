@@ -22,6 +22,9 @@ import com.jalmeto.tust.R;
 import com.jalmeto.tust.utils.Loading;
 import com.jalmeto.tust.utils.NetRequest;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -99,10 +102,15 @@ public class PanLoginActivity extends AppCompatActivity{
         if(etAccount.getText().toString().length() > 0){
             if(etPassword.getText().toString().length() > 0){
                 Loading.show(this);
-                String url = "http://pan.tust.edu.cn/v1/auth/sign_in?link_name=web&link_device=web&username="
-                        + etAccount.getText().toString() + "&password=" + etPassword.getText().toString()
-                        + "&locale=zh_CN";
-                new LoginAsycnTask().execute(url);
+                try {
+                    String url = "http://pan.tust.edu.cn/v1/auth/sign_in?link_name=web&link_device=web&username="
+                            + URLEncoder.encode(etAccount.getText().toString(), "utf-8")
+                            + "&password=" + URLEncoder.encode(etPassword.getText().toString(), "utf-8")
+                            + "&locale=zh_CN";
+                    new LoginAsycnTask().execute(url);
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
             }
             else{
                 toast("请输入密码");
@@ -133,6 +141,8 @@ public class PanLoginActivity extends AppCompatActivity{
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Loading.hide();
+            toast("网络错误，请稍后重试");
         }
     }
     @Override

@@ -213,6 +213,7 @@ public class PanSearchActivity extends AppCompatActivity implements AdapterView.
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            toast("网络错误，请稍后重试");
         }
         mAdatper.notifyDataSetChanged();
     }

@@ -10,6 +10,9 @@ import android.widget.ListView;
 import com.jalmeto.tust.AppTest;
 import com.jalmeto.tust.R;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -18,13 +21,33 @@ import replacement.ReplacementServer;
 
 /** The branches the cloud disk's jobs rest on: a wrong sign-in, an expired token, a search with no match. */
 public class PanBranchesTest extends AppTest {
+    static final String FAILED = "网络错误，请稍后重试";
 
     @Test
-    public void aWrongPairStoresNothingAndStaysOnSignIn() {
+    public void aWrongPairStoresNothingAndStaysOnSignIn() throws Exception {
         PanLoginActivity login = open(null, PanLoginActivity.class);
         type(login, R.id.et_account, "20160001");
         type(login, R.id.et_pwd, "pan123456"); // the other user's password
         assertEquals("账号或密码错误，请重新登录", clickToast(login.findViewById(R.id.btn_login)));
+        type(login, R.id.et_pwd, "tust2016&"); // sent as typed, so not the right one
+        assertEquals("账号或密码错误，请重新登录", clickToast(login.findViewById(R.id.btn_login)));
+        // a server that drops the request: the spinner goes and the user is told
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket s = new ServerSocket(0)) {
+            new Thread(() -> {
+                try {
+                    while (true) s.accept().close();
+                } catch (IOException e) {
+                    // closed
+                }
+            }).start();
+            System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+            type(login, R.id.et_pwd, "tust2016");
+            assertEquals(FAILED, clickToast(login.findViewById(R.id.btn_login)));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertTrue(prefs().getAll().isEmpty());
@@ -40,17 +63,18 @@ public class PanBranchesTest extends AppTest {
         View item = lv.getAdapter().getView(0, null, lv);
         assertEquals("申请出错", clickToast(item.findViewById(R.id.btn_add)));
         assertEquals("申请加入", text(item, R.id.btn_add));
-        ShadowToast.reset();
-        search(search, "科大", 0); // the old results go, nothing comes
-        assertNull(ShadowToast.getLatestToast());
+        search(search, "科大", 0); // the old results go, nothing comes, and the user is told
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
 
         PanActivity home = open(null, PanActivity.class);
         assertFalse(home.isFinishing()); // the stored sign-in is still taken as valid
         waitFor("groups request", () -> loaded(shown(home))); // its spinner off
         assertEquals(1, shown(home).getCount()); // the personal space header alone
+        ShadowToast.reset();
         tapRow(home, 0); // waits for the folder's spinner to go off
         assertEquals("个人空间", title(home));
         assertEquals(0, shown(home).getCount());
+        assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
         assertFalse(menu(home, R.id.pan_download).isVisible());
     }
 

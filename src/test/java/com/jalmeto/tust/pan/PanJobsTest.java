@@ -28,7 +28,9 @@ import java.util.List;
 import java.util.Scanner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** One test per job of 科大云盘, each from the screen the user opens, against the replacement server. */
@@ -175,6 +177,29 @@ public class PanJobsTest extends AppTest {
                 + "\"relation\":{\"is_activated\":false}}"));
         // pending, so not yet among the groups shown
         assertEquals(3, shown(signedIn()).getCount());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsFoldersAndGoesOn() {
+        signedIn();
+        ActivityController<PanActivity> c = Robolectric.buildActivity(PanActivity.class).setup();
+        waitFor("groups", () -> loaded(shown(c.get())));
+        tapRow(c.get(), 1);
+        tapRow(c.get(), 1);
+        c.recreate(); // as on a rotation
+        PanActivity home = c.get();
+        waitFor("folder", () -> loaded(shown(home)));
+        assertEquals("数据结构", title(home));
+        assertEquals(List.of("课件", "第一讲 绪论.mp4", "第二讲 线性表.mp4"), rows(shown(home)));
+        assertTrue(menu(home, R.id.pan_download).isVisible());
+        home.onBackPressed();
+        waitFor("upper folder", () -> loaded(shown(home)));
+        assertEquals("计算机学院课程视频", title(home));
+        assertEquals(List.of("操作系统", "数据结构", "课程说明.txt"), rows(shown(home)));
+        home.onBackPressed();
+        assertEquals("科大云盘", title(home));
+        tapRow(home, 2);
+        assertEquals("科大影视社", title(home));
     }
 
     // ---- helpers, shared with PanBranchesTest ----

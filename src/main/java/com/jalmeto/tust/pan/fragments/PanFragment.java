@@ -44,10 +44,16 @@ public class PanFragment extends Fragment implements AdapterView.OnItemClickList
     ListView mListView;
     public static final String TAG = PanFragment.class.getSimpleName();
 
+    public PanFragment() {
+    }
+
+    // kept in the arguments, so the fragment the framework recreates gets them too
     public PanFragment(String url, String token, String userId) {
-        mUrl = url;
-        mToken = token;
-        mUserId = userId;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putString("token", token);
+        args.putString("userId", userId);
+        setArguments(args);
     }
 
     public void setListener(JumpGroupFragmentListener listener) {
@@ -59,6 +65,9 @@ public class PanFragment extends Fragment implements AdapterView.OnItemClickList
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pan, container, false);
         ButterKnife.bind(this, view);
+        mUrl = getArguments().getString("url");
+        mToken = getArguments().getString("token");
+        mUserId = getArguments().getString("userId");
         init();
         return view;
     }
@@ -117,6 +126,9 @@ public class PanFragment extends Fragment implements AdapterView.OnItemClickList
             mAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
+            if (isAdded()) {
+                toast("网络错误，请稍后重试");
+            }
         }
     }
 

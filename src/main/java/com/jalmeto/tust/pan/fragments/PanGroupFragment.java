@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -47,10 +48,16 @@ public class PanGroupFragment extends Fragment implements AdapterView.OnItemClic
     private GroupAdapter mAdapter;
     private static final String TAG = PanGroupFragment.class.getSimpleName();
 
+    public PanGroupFragment() {
+    }
+
+    // kept in the arguments, so the fragment the framework recreates gets them too
     public PanGroupFragment(String url, String path, String token) {
-        mPath = path;
-        mToken = token;
-        mUrl = url;
+        Bundle args = new Bundle();
+        args.putString("path", path);
+        args.putString("token", token);
+        args.putString("url", url);
+        setArguments(args);
     }
 
     public void setFragmentListener(JumpFragmentListener listener) {
@@ -62,6 +69,9 @@ public class PanGroupFragment extends Fragment implements AdapterView.OnItemClic
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pan_group, container, false);
         ButterKnife.bind(this, view);
+        mPath = getArguments().getString("path");
+        mToken = getArguments().getString("token");
+        mUrl = getArguments().getString("url");
         setupRefreshColor();
         setupDisplayRefresh();
         mAdapter = new GroupAdapter(getActivity(), listDatas);
@@ -107,6 +117,14 @@ public class PanGroupFragment extends Fragment implements AdapterView.OnItemClic
         }
     }
 
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        // shown again: the menu and the order are this folder's again
+        if (!hidden) {
+            mListener.getMenuDatas(isVedioFolder, listDatas);
+        }
+    }
+
     public interface JumpFragmentListener {
         void onJumpFragment(String url, String path, String token,String title);
 
@@ -137,9 +155,15 @@ public class PanGroupFragment extends Fragment implements AdapterView.OnItemClic
                 listDatas.add(data);
             }
             mAdapter.notifyDataSetChanged();
-            mListener.getMenuDatas(isVedioFolder, listDatas);
+            // only the folder shown reports: one closed or under another answers too late for the menu
+            if (isAdded() && !isHidden()) {
+                mListener.getMenuDatas(isVedioFolder, listDatas);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (isAdded()) {
+                Toast.makeText(getActivity(), "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
