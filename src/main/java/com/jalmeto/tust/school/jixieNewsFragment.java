@@ -61,6 +61,10 @@ public class jixieNewsFragment extends Fragment implements SwipeRefreshLayout.On
      * Page number used for load more; starts at 1 and is reset to 1 whenever the list starts over.
      */
     private int index = 1;
+    /**
+     * Counts the times the list starts over; a load begun before the last one adds nothing.
+     */
+    private int starts;
     private String currentMoreUrl;
     private boolean isLoading;
 
@@ -156,10 +160,13 @@ public class jixieNewsFragment extends Fragment implements SwipeRefreshLayout.On
      * 获取Json数据
      */
     private List<JixieNews> getJsonData(String url) {
+        List<JixieNews> page = new ArrayList<JixieNews>();
         try {
             // Runs on the background thread of NewsAsyncTask; network reads must not happen on the
             // main thread.
-            String jsonString = readStream(new URL(url).openStream());
+            InputStream is = new URL(url).openStream();
+            String jsonString = readStream(is);
+            is.close();
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray jsonArray = null;
             int code = jsonObject.getInt("code");
@@ -172,9 +179,9 @@ public class jixieNewsFragment extends Fragment implements SwipeRefreshLayout.On
                     news.setTitle(jsonObject.getString("title"));
                     news.setUrl(jsonObject.getString("url"));
                     news.setDate(jsonObject.getString("date"));
-                    // Items are appended to the shared list from the background thread; the
-                    // adapter only hears of it in onPostExecute.
-                    listDatas.add(news);
+                    // Items go to this page's own list; onPostExecute hands them to the adapter's
+                    // list on the main thread.
+                    page.add(news);
                 }
             }
 
@@ -183,9 +190,8 @@ public class jixieNewsFragment extends Fragment implements SwipeRefreshLayout.On
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Always returns listDatas itself, even after an error, so a failed page leaves earlier
-        // items in place.
-        return listDatas;
+        // Empty after an error, so a failed page leaves the items already loaded in place.
+        return page;
     }
 
     /**
@@ -218,6 +224,7 @@ public class jixieNewsFragment extends Fragment implements SwipeRefreshLayout.On
     public void onLoadSchoolDatas(String url, int index) {
         setupDisplayRefresh();
         listDatas.clear();
+        starts++;
         currentUrl = url;
         this.index = 1;
         // 加载更多
@@ -264,6 +271,7 @@ public class jixieNewsFragment extends Fragment implements SwipeRefreshLayout.On
 
     private void refreshDatas() {
         listDatas.clear();
+        starts++;
         new NewsAsyncTask().execute(currentUrl);
         index = 1;
     }
@@ -278,6 +286,7 @@ public class jixieNewsFragment extends Fragment implements SwipeRefreshLayout.On
 
 
     class NewsAsyncTask extends AsyncTask<String, Void, List<JixieNews>> {
+        private final int start = starts;
 
         @Override
         protected List<JixieNews> doInBackground(String... strings) {
@@ -289,6 +298,9 @@ public class jixieNewsFragment extends Fragment implements SwipeRefreshLayout.On
             super.onPostExecute(news);
             mListView.setVisibility(View.VISIBLE);
             mSwipeRefreshLayout.setRefreshing(false);
+            if (start == starts) {
+                listDatas.addAll(news);
+            }
             adapter.notifyDataSetChanged();
             // Cleared only here, after results are shown, so the next load more can start.
             isLoading = false;

@@ -60,6 +60,10 @@ public class jixieNoticeFragment extends Fragment implements SwipeRefreshLayout.
      * Page number used for load more; starts at 1 and is reset to 1 whenever the list starts over.
      */
     private int index = 1;
+    /**
+     * Counts the times the list starts over; a load begun before the last one adds nothing.
+     */
+    private int starts;
     private String currentUrl;
     private String currentMoreUrl;
     private boolean isLoading;
@@ -155,10 +159,13 @@ public class jixieNoticeFragment extends Fragment implements SwipeRefreshLayout.
      * 获取Json数据
      */
     private List<JixieNews> getJsonData(String url) {
+        List<JixieNews> page = new ArrayList<JixieNews>();
         try {
             // Runs on the background thread of NewsAsyncTask, since network reads must not happen
             // on the main thread.
-            String jsonString = readStream(new URL(url).openStream());
+            InputStream is = new URL(url).openStream();
+            String jsonString = readStream(is);
+            is.close();
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray jsonArray = null;
             int code = jsonObject.getInt("code");
@@ -171,9 +178,9 @@ public class jixieNoticeFragment extends Fragment implements SwipeRefreshLayout.
                     news.setTitle(jsonObject.getString("title"));
                     news.setUrl(jsonObject.getString("url"));
                     news.setDate(jsonObject.getString("date"));
-                    // Items are appended from the background thread; the adapter is told only in
-                    // onPostExecute.
-                    listDatas.add(news);
+                    // Items go to this page's own list; onPostExecute hands them to the adapter's
+                    // list on the main thread.
+                    page.add(news);
                 }
             }
 
@@ -182,8 +189,8 @@ public class jixieNoticeFragment extends Fragment implements SwipeRefreshLayout.
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // Always returns listDatas itself, so a failed page keeps the items already loaded.
-        return listDatas;
+        // Empty after an error, so a failed page leaves the items already loaded in place.
+        return page;
     }
 
     /**
@@ -216,6 +223,7 @@ public class jixieNoticeFragment extends Fragment implements SwipeRefreshLayout.
     public void onLoadSchoolDatas(String url, int index) {
         setupDisplayRefresh();
         listDatas.clear();
+        starts++;
         currentUrl = url;
         this.index = 1;
         // 加载更多
@@ -262,6 +270,7 @@ public class jixieNoticeFragment extends Fragment implements SwipeRefreshLayout.
 
     private void refreshDatas() {
         listDatas.clear();
+        starts++;
         new NewsAsyncTask().execute(currentUrl);
         index = 1;
     }
@@ -278,6 +287,7 @@ public class jixieNoticeFragment extends Fragment implements SwipeRefreshLayout.
      * 加载数据
      */
     class NewsAsyncTask extends AsyncTask<String, Void, List<JixieNews>> {
+        private final int start = starts;
 
         @Override
         protected List<JixieNews> doInBackground(String... strings) {
@@ -289,6 +299,9 @@ public class jixieNoticeFragment extends Fragment implements SwipeRefreshLayout.
             super.onPostExecute(news);
             mListView.setVisibility(View.VISIBLE);
             mSwipeRefreshLayout.setRefreshing(false);
+            if (start == starts) {
+                listDatas.addAll(news);
+            }
             adapter.notifyDataSetChanged();
             // Cleared only here, after results are shown, so the next load more can start.
             isLoading = false;

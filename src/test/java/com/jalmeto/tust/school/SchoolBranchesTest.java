@@ -3,7 +3,9 @@ package com.jalmeto.tust.school;
 import static com.jalmeto.tust.school.SchoolJobsTest.*;
 import static org.junit.Assert.*;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.jalmeto.tust.AppTest;
@@ -14,6 +16,8 @@ import com.jalmeto.tust.ui.SchoolActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The branches the lists rest on: a page past the end answers an empty list, which adds nothing, and
@@ -60,5 +64,25 @@ public class SchoolBranchesTest extends AppTest {
         scrollToEnd(f, notices);
         waitFor("机械 page 2", () -> notices.getCount() == 12 && !refreshing(notices));
         assertEquals("机械学院第1周教学安排", row(notices, 11, R.id.tv_title));
+    }
+
+    @Test
+    public void aRefreshWhileAPageLoadsShowsPageOneAlone() {
+        SchoolActivity s = school();
+        Fragment[] tabs = {jixieNewsFragment.getInstance(), jixieNoticeFragment.getInstance()};
+        String[] firsts = {"机械工程学院第23期学术沙龙举行", "机械学院关于第12批实验室开放项目的通知"};
+        pick(s, 0); // 机械
+        waitFor("page 1", () -> tab(tabs[0]).getCount() == 10 && tab(tabs[1]).getCount() == 10);
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+        for (int i = 0; i < 2; i++) {
+            ListView lv = tab(tabs[i]);
+            scrollToEnd((AbsListView.OnScrollListener) tabs[i], lv); // page 2 is asked for,
+            ((SwipeRefreshLayout.OnRefreshListener) tabs[i]).onRefresh(); // then the list starts over
+            requests.runAll();
+            waitFor("both answers", () -> !refreshing(lv));
+            assertEquals(10, lv.getCount());
+            assertEquals(firsts[i], row(lv, 0, R.id.tv_title));
+        }
     }
 }
