@@ -155,7 +155,8 @@ public class PanGroupFragment extends Fragment implements AdapterView.OnItemClic
                 listDatas.add(data);
             }
             mAdapter.notifyDataSetChanged();
-            // only the folder shown reports: one closed or under another answers too late for the menu
+            // only the folder shown reports: a closed one, or one under another after a recreation,
+            // would give the shown folder its files
             if (isAdded() && !isHidden()) {
                 mListener.getMenuDatas(isVedioFolder, listDatas);
             }
