@@ -22,6 +22,8 @@ import com.jalmeto.tust.adapters.JixieNewsAdapter;
 import com.jalmeto.tust.datas.JixieNews;
 import com.jalmeto.tust.utils.NetRequest;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,7 +142,12 @@ public class NewsActivity extends AppCompatActivity implements SwipeRefreshLayou
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         JixieNews news = listDatas.get(i);
         Intent intent = new Intent(this, NewsContentActivity.class);
-        intent.putExtra("url", "http://203.0.113.10/tust/newscontent.php?url=" + news.getUrl());
+        try {
+            intent.putExtra("url", "http://203.0.113.10/tust/newscontent.php?url="
+                    + URLEncoder.encode(news.getUrl(), "utf-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
         startActivity(intent);
     }
 

@@ -94,7 +94,7 @@ public class SchoolJobsTest extends AppTest {
             lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
             Intent open = started(a, NewsContentActivity.class);
             String url = open.getStringExtra("url");
-            assertTrue(url, url.matches(BACKEND.replace(".", "\\.") + "newscontent\\.php\\?url=http://www\\.tust\\.edu\\.cn/.+\\.htm"));
+            assertTrue(url, url.matches(BACKEND.replace(".", "\\.") + "newscontent\\.php\\?url=http%3A%2F%2Fwww\\.tust\\.edu\\.cn%2F.+\\.htm"));
             shows(open, NewsContentActivity.class, title);
 
             assertEquals("学院", toolbar(a).getMenu().findItem(R.id.action_school).getTitle());
