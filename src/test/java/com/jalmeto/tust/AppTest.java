@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -66,6 +67,27 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Points the JVM's proxy at a socket of this machine that closes each connection unanswered, so
+     * every request fails here (at a closed port the JDK would go to the host itself), until
+     * ReplacementServer.start() points it back.
+     */
+    public static void dropRequests() throws IOException {
+        ServerSocket s = new ServerSocket(0);
+        Thread t = new Thread(() -> {
+            try {
+                while (true) {
+                    s.accept().close();
+                }
+            } catch (IOException e) {
+                // closed
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
     }
 
     /** Starts an activity with this intent (null for none) and brings it up. */

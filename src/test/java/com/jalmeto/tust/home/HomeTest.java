@@ -41,7 +41,6 @@ import com.jalmeto.tust.ui.ZiXiActivity;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
-import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -213,7 +212,7 @@ public class HomeTest extends AppTest {
     /** No server: the shortcuts still show; a load-more that failed is asked for again once it answers. */
     @Test
     public void failedRequestsLoseNoShortcutsAndNoPage() throws Exception {
-        offline();
+        dropRequests();
         try {
             MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
             RecyclerView grid = (RecyclerView) a.findViewById(R.id.recyclerview);
@@ -223,7 +222,7 @@ public class HomeTest extends AppTest {
         }
         MainActivity a = start();
         MainFragment home = (MainFragment) a.getSupportFragmentManager().findFragmentById(R.id.content);
-        offline();
+        dropRequests();
         try {
             scrollToEnd(home, feed(a));
             waitFor("the error", () -> "加载出错啦!".equals(ShadowToast.getTextOfLatestToast()));
@@ -264,13 +263,6 @@ public class HomeTest extends AppTest {
     }
 
     // --- helpers ---
-
-    /** Points the JVM's proxy at a closed port, so requests fail until ReplacementServer.start() again. */
-    private static void offline() throws IOException {
-        try (ServerSocket s = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
-        }
-    }
 
     /** MainActivity with its banner, shortcuts and first ten rows loaded. */
     static MainActivity start() {

@@ -10,9 +10,6 @@ import android.widget.ListView;
 import com.jalmeto.tust.AppTest;
 import com.jalmeto.tust.R;
 
-import java.io.IOException;
-import java.net.ServerSocket;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,20 +29,12 @@ public class PanBranchesTest extends AppTest {
         type(login, R.id.et_pwd, "tust2016&"); // sent as typed, so not the right one
         assertEquals("账号或密码错误，请重新登录", clickToast(login.findViewById(R.id.btn_login)));
         // a server that drops the request: the spinner goes and the user is told
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket s = new ServerSocket(0)) {
-            new Thread(() -> {
-                try {
-                    while (true) s.accept().close();
-                } catch (IOException e) {
-                    // closed
-                }
-            }).start();
-            System.setProperty("http.proxyPort", String.valueOf(s.getLocalPort()));
+        dropRequests();
+        try {
             type(login, R.id.et_pwd, "tust2016");
             assertEquals(FAILED, clickToast(login.findViewById(R.id.btn_login)));
         } finally {
-            System.setProperty("http.proxyPort", port);
+            ReplacementServer.start();
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(login.isFinishing());
