@@ -411,9 +411,14 @@ public class CardActivity extends AppCompatActivity implements CardAdapter.OnIte
                     String info = "卡状态：" + cardInfo.getCardstatus() + " | " + "卡余额：" + cardInfo.getCardbalance();
                     tvInfo.setText(info);
                     hideLoading();
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    toast(obj1.getString("msg"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mSwipeRefreshLayout.setRefreshing(false);
+                toast("网络错误，请稍后重试");
             }
         }
     }
@@ -447,6 +452,8 @@ public class CardActivity extends AppCompatActivity implements CardAdapter.OnIte
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mSwipeRefreshLayout.setRefreshing(false);
+                toast("网络错误，请稍后重试");
             }
         }
     }

@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -101,9 +102,14 @@ public class CardEaccInfoActivity extends AppCompatActivity {
                     Gson gson = new Gson();
                     eaccInfo = gson.fromJson(obj2.toString(), EaccInfo.class);
                     setupDatas();
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    toast(obj1.getString("msg"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mSwipeRefreshLayout.setRefreshing(false);
+                toast("网络错误，请稍后重试");
             }
         }
     }
@@ -120,6 +126,10 @@ public class CardEaccInfoActivity extends AppCompatActivity {
 
         mSwipeRefreshLayout.setRefreshing(false);
         mSwipeRefreshLayout.setEnabled(false);
+    }
+
+    private void toast(String str) {
+        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -146,6 +146,7 @@ public class CardFlowInfoActivity extends AppCompatActivity {
                 }
             } catch (JSONException jn) {
                 jn.printStackTrace();
+                toast("网络错误，请稍后重试");
             }
         }
     }

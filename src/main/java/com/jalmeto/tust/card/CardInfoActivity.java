@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -130,6 +131,10 @@ public class CardInfoActivity extends AppCompatActivity {
         new CardInfoAsyncTask().execute(url);
     }
 
+    private void toast(String str) {
+        Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
@@ -158,9 +163,14 @@ public class CardInfoActivity extends AppCompatActivity {
                     Gson gson = new Gson();
                     cardInfo = gson.fromJson(msg, CardInfo.class);
                     setupCardInfo();
+                } else {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    toast(object.getString("msg"));
                 }
             } catch (JSONException j) {
                 j.printStackTrace();
+                mSwipeRefreshLayout.setRefreshing(false);
+                toast("网络错误，请稍后重试");
             }
         }
     }

@@ -138,6 +138,7 @@ public class CardLoginActivity extends AppCompatActivity {
             }
         } catch (JSONException j) {
             j.printStackTrace();
+            toast("网络错误，请稍后重试");
         }
     }
 

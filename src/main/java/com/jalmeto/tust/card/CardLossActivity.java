@@ -125,6 +125,7 @@ public class CardLossActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                toast("网络错误，请稍后重试");
             }
         }
     }

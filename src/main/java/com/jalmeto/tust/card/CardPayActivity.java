@@ -233,6 +233,7 @@ public class CardPayActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                toast("网络错误，请稍后重试");
             }
         }
     }
@@ -301,6 +302,7 @@ public class CardPayActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                toast("网络错误，请稍后重试");
             }
         }
     }

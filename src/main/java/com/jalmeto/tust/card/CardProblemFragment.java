@@ -46,8 +46,14 @@ public class CardProblemFragment extends Fragment{
     private ProblemAdapter adapter;
     private String Code = "";
 
+    public CardProblemFragment() {
+    }
+
     public CardProblemFragment(String Code) {
-               this.Code = Code;
+        this.Code = Code;
+        Bundle args = new Bundle();
+        args.putString("Code", Code);
+        setArguments(args);
     }
 
     @Nullable
@@ -56,6 +62,7 @@ public class CardProblemFragment extends Fragment{
         View view = inflater.inflate(R.layout.fragment_card_problem, container, false);
 
         ButterKnife.bind(this, view);
+        Code = getArguments().getString("Code");
 
         setupRefreshColor();
         setupListView();
@@ -141,6 +148,7 @@ public class CardProblemFragment extends Fragment{
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                toast("网络错误，请稍后重试");
             }
         }
     }

@@ -152,6 +152,7 @@ public class CardPwdActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                toast("网络错误，请稍后重试");
             }
         }
     }

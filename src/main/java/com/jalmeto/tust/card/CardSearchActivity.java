@@ -99,6 +99,15 @@ public class CardSearchActivity extends AppCompatActivity implements HistoryFrag
         mTabLayout.setupWithViewPager(viewPager);
     }
 
+    // a HistoryFragment the framework brings back after recreation reports to this activity too
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof HistoryFragment) {
+            ((HistoryFragment) fragment).setIsHideViewListener(this);
+        }
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 

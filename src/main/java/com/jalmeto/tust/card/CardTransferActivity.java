@@ -255,10 +255,10 @@ public class CardTransferActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            Loading.hide();
 
             try {
                 JSONObject jsonObject = new JSONObject(s);
-                Loading.hide();
 
                 String msg = jsonObject.getString("msg").replace("\n", "");
                 toast(msg);
@@ -272,6 +272,7 @@ public class CardTransferActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                toast("网络错误，请稍后重试");
             }
         }
     }

@@ -282,6 +282,7 @@ public class HistoryFragment extends Fragment
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                toast("网络错误，请稍后重试");
             }
         }
     }

@@ -167,6 +167,9 @@ public class PayHistoryFragment extends Fragment
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                toast("网络错误，请稍后重试");
+                if (index > 0)
+                    index--; // the failed page is asked for again next time
             }
         }
     }

@@ -106,6 +106,7 @@ public class PayMerchantFragment extends Fragment
                 String success = jsonObject.getString("success");
                 if (success.equals("true")) {
                     JSONArray jsonArray = jsonObject.getJSONArray("obj");
+                    listDatas.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = jsonArray.getJSONObject(i);
                         MerchantData data=new MerchantData();

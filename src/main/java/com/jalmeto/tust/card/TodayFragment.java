@@ -160,11 +160,12 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                             info = gson.fromJson(object.toString(), CardSearchInfo.class);
                             listDatas.add(info);
                         }
-
-                        adapter.notifyDataSetChanged();
-                    } else {
-                        linPrompt.setVisibility(View.VISIBLE);
+                    } else if (index > 0) {
+                        index--; // no further page yet: ask for this one again next time
                     }
+
+                    adapter.notifyDataSetChanged();
+                    linPrompt.setVisibility(listDatas.isEmpty() ? View.VISIBLE : View.GONE);
                 }
 
             } catch (JSONException e) {

@@ -6,16 +6,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
 import com.jalmeto.tust.AppTest;
 import com.jalmeto.tust.R;
 
-import org.junit.Test;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
 
-/** Branches the card jobs rest on: refused and stale sign-ins, a refusal on each screen, an empty today. */
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Branches the card jobs rest on: refused and stale sign-ins, a refusal on each screen, an empty today,
+ * failed loads, recreated screens.
+ */
 public class CardRulesTest extends AppTest {
+    static final String NET = "网络错误，请稍后重试";
+
     @Test
     public void signInRefusesAWrongPasswordAndAStaleSignInGoesBackToIt() {
         CardLoginActivity login = open(null, CardLoginActivity.class);
@@ -50,7 +67,79 @@ public class CardRulesTest extends AppTest {
         CardSearchActivity search = open(new Intent().putExtra("selected", "today"), CardSearchActivity.class);
         View today = page(search, 1).getView();
         waitFor("empty prompt", () -> today.findViewById(R.id.lin_prompt).getVisibility() == View.VISIBLE);
-        assertEquals(0, ((ListView) today.findViewById(R.id.listview)).getCount());
+        ListView lv = (ListView) today.findViewById(R.id.listview);
+        assertEquals(0, lv.getCount());
+        assertEquals("转账成功，转入1.00元", transfer("1", "654321"));
+        ((TodayFragment) page(search, 1)).onRefresh();
+        waitFor("today's record", () -> lv.getCount() == 1);
+        assertEquals(View.GONE, today.findViewById(R.id.lin_prompt).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadStopsTheSpinnerAndSaysWhy() {
+        signedIn();
+        prefs().edit().putString("token", "stale").commit();
+        saysAndStops(CardInfoActivity.class, "登录已失效，请重新登录");
+        saysAndStops(CardEaccInfoActivity.class, "登录已失效，请重新登录");
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing answers there: the network is down
+        try {
+            saysAndStops(CardActivity.class, NET);
+            assertEquals(NET, transfer("1", "123456"));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
+    public void merchantsShowOnceWhenTheirPageComesBack() {
+        signedIn();
+        CardMobilePayActivity pay = open(null, CardMobilePayActivity.class);
+        Fragment f = page(pay, 0);
+        waitFor("merchants", () -> ((ListView) f.getView().findViewById(R.id.listview)).getCount() == 3);
+        FragmentManager fm = pay.getSupportFragmentManager();
+        fm.beginTransaction().detach(f).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(f).commit();
+        fm.executePendingTransactions();
+        ListView lv = (ListView) f.getView().findViewById(R.id.listview);
+        boolean[] loaded = {false};
+        lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                loaded[0] = true;
+            }
+        });
+        waitFor("merchants again", () -> loaded[0]);
+        assertEquals(3, lv.getCount());
+    }
+
+    @Test
+    public void problemsAndRecordsWorkAfterRecreation() {
+        CardProblemActivity problems = Robolectric.buildActivity(CardProblemActivity.class).setup().recreate().get();
+        ListView lv = (ListView) page(problems, 0).getView().findViewById(R.id.listview);
+        waitFor("notices", () -> lv.getCount() == 3);
+        signedIn();
+        CardSearchActivity search = Robolectric.buildActivity(CardSearchActivity.class).setup().recreate().get();
+        View form = page(search, 0).getView();
+        pickDate(form, R.id.rel_begin_date, LocalDate.now());
+        form.findViewById(R.id.btn_search).performClick();
+        assertEquals(View.GONE, form.findViewById(R.id.lin_one).getVisibility());
+        search.onBackPressed();
+        assertFalse(search.isFinishing());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.lin_one).getVisibility());
+    }
+
+    /** Opens c, its loads held until its spinner shows (as on a device); then waits for msg and the spinner to stop. */
+    private static void saysAndStops(Class<? extends Activity> c, String msg) {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) open(null, c).findViewById(R.id.refresh);
+        waitFor("the spinner", spinner::isRefreshing);
+        ShadowPausedAsyncTask.reset();
+        held.forEach(Runnable::run);
+        waitFor(msg, () -> msg.equals(ShadowToast.getTextOfLatestToast()) && !spinner.isRefreshing());
     }
 
     /** Confirms with a wrong query password; returns the answer shown, the screen still open. */
