@@ -283,6 +283,8 @@ public class HistoryFragment extends Fragment
             } catch (JSONException e) {
                 e.printStackTrace();
                 toast("网络错误，请稍后重试");
+                if (index > 0)
+                    index--; // the failed page is asked for again next time
             }
         }
     }

@@ -170,6 +170,8 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (index > 0)
+                    index--; // the failed page is asked for again next time
             }
 
         }
