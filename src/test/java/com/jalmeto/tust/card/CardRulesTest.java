@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.jalmeto.tust.AppTest;
 import com.jalmeto.tust.R;
 
+import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import replacement.ReplacementServer;
 
 /**
  * Branches the card jobs rest on: refused and stale sign-ins, a refusal on each screen, an empty today,
@@ -76,19 +79,18 @@ public class CardRulesTest extends AppTest {
     }
 
     @Test
-    public void aFailedLoadStopsTheSpinnerAndSaysWhy() {
+    public void aFailedLoadStopsTheSpinnerAndSaysWhy() throws IOException {
         signedIn();
         prefs().edit().putString("token", "stale").commit();
         saysAndStops(CardInfoActivity.class, "登录已失效，请重新登录");
         saysAndStops(CardEaccInfoActivity.class, "登录已失效，请重新登录");
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // nothing answers there: the network is down
+        dropRequests(); // the network is down
         try {
             saysAndStops(CardActivity.class, NET);
             assertEquals(NET, transfer("1", "123456"));
             assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading dialog
         } finally {
-            System.setProperty("http.proxyPort", port);
+            ReplacementServer.start();
         }
     }
 
