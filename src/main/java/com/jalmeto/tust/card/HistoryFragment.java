@@ -256,6 +256,7 @@ public class HistoryFragment extends Fragment
             mSwipeRefreshLayout.setRefreshing(false);
             if (index == 0) {
                 listDatas.clear();
+                adapter.notifyDataSetChanged();
             }
             isLoading = false;
             try {

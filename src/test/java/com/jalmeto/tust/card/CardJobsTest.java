@@ -112,6 +112,12 @@ public class CardJobsTest extends AppTest {
         search.onBackPressed();
         assertFalse(search.isFinishing());
         assertEquals(View.VISIBLE, form.findViewById(R.id.lin_one).getVisibility());
+        LocalDate none = begin.minusDays(40); // a search with no records leaves no old rows
+        pickDate(form, R.id.rel_begin_date, none);
+        pickDate(form, R.id.rel_end_date, none);
+        form.findViewById(R.id.btn_search).performClick();
+        waitFor("no records", () -> ShadowToast.shownToastCount() > toasts + 1);
+        assertEquals(0, lv.getCount());
 
         ListView today = (ListView) page(search, 1).getView().findViewById(R.id.listview);
         waitFor("today", () -> today.getCount() == 2);
