@@ -3,7 +3,6 @@ package com.jalmeto.tust.card;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
@@ -154,7 +153,6 @@ public class CardActivity extends AppCompatActivity implements CardAdapter.OnIte
     }
 
     private void updateUserInfo() {
-        String uuid = Build.MODEL;
         String url = "http://iecard.tust.edu.cn:8070/Api/Account/SignInAndGetUserPlus?simCode=null&password="
                 + pwd + "&clientType=Android&signType=SynSno" + "&clientMark=null&phone=null&weixinhao=&account="
                 + account + "&cardimsi=" + "null" + "&schoolCode=tust";

@@ -107,9 +107,7 @@ public class CardFlowInfoActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String url = strings[0];
-            String result = NetRequest.postRequest(url);
-            return result;
+            return NetRequest.postRequest(strings[0]);
         }
 
         @Override

@@ -119,8 +119,8 @@ public class CardInfoActivity extends AppCompatActivity {
 
     private void setupHeaderView() {
         headerView = LayoutInflater.from(CardInfoActivity.this).inflate(R.layout.activity_card_info_header, null);
-        tvName = (TextView) ButterKnife.findById(headerView, R.id.tv_name);
-        tvStatus = (TextView) ButterKnife.findById(headerView, R.id.tv_info);
+        tvName = ButterKnife.findById(headerView, R.id.tv_name);
+        tvStatus = ButterKnife.findById(headerView, R.id.tv_info);
         mListView.addHeaderView(headerView);
     }
 
@@ -147,8 +147,7 @@ public class CardInfoActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String result = NetRequest.postRequest(strings[0]);
-            return result;
+            return NetRequest.postRequest(strings[0]);
         }
 
         @Override

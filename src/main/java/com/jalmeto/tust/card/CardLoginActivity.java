@@ -3,7 +3,6 @@ package com.jalmeto.tust.card;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -97,7 +96,6 @@ public class CardLoginActivity extends AppCompatActivity {
     }
 
     private void setupBtnClickInfo() {
-        String tag = Build.MODEL;
         if (etAccount.getText().toString().length() <= 0) {
             toast("请输入学工号");
         } else if (etPassword.getText().toString().length() <= 0) {
@@ -155,8 +153,7 @@ public class CardLoginActivity extends AppCompatActivity {
                 return "";
             } else {
                 InputStream is = conn.getInputStream();
-                String result = readStream(is);
-                return result;
+                return readStream(is);
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -203,9 +200,7 @@ public class CardLoginActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            String url = strings[0];
-            String result = NetRequest.postRequest(url);
-            return result;
+            return NetRequest.postRequest(strings[0]);
         }
 
         @Override

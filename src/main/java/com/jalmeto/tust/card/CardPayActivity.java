@@ -127,7 +127,7 @@ public class CardPayActivity extends AppCompatActivity {
         payTypeView = LayoutInflater.from(this).inflate(R.layout.dialog_pay_type, null);
         payTypeDialog = new Dialog(this, R.style.dialogDate);
         payTypeDialog.setContentView(payTypeView);
-        mListView = (ListView) ButterKnife.findById(payTypeView, R.id.listview);
+        mListView = ButterKnife.findById(payTypeView, R.id.listview);
     }
 
     private void setupListView() {

@@ -109,8 +109,8 @@ public class CardTransferActivity extends AppCompatActivity {
         dialog = new Dialog(this, R.style.dialogDate);
         dialog.setContentView(dialogView);
         dialog.show();
-        tvDialogCard = (TextView) ButterKnife.findById(dialogView, R.id.tv_card);
-        tvAccount = (TextView) ButterKnife.findById(dialogView, R.id.tv_account);
+        tvDialogCard = ButterKnife.findById(dialogView, R.id.tv_card);
+        tvAccount = ButterKnife.findById(dialogView, R.id.tv_account);
 
         setupClickWithDialog();
 
@@ -154,9 +154,9 @@ public class CardTransferActivity extends AppCompatActivity {
             dialogChargeView = LayoutInflater.from(this).inflate(R.layout.dialog_card_transfer_charge, null);
             dialogCharge = new Dialog(this, R.style.dialogDate);
             dialogCharge.setContentView(dialogChargeView);
-            tvInfo = (TextView) ButterKnife.findById(dialogChargeView, R.id.tv_info);
-            tvNo = (TextView) ButterKnife.findById(dialogChargeView, R.id.tv_no);
-            tvYes = (TextView) ButterKnife.findById(dialogChargeView, R.id.tv_yes);
+            tvInfo = ButterKnife.findById(dialogChargeView, R.id.tv_info);
+            tvNo = ButterKnife.findById(dialogChargeView, R.id.tv_no);
+            tvYes = ButterKnife.findById(dialogChargeView, R.id.tv_yes);
             dialogCharge.show();
             tvInfo.setText("您确认给" + tvCard.getText().toString() + "转账" + etMoney.getText().toString() + "元吗？");
             clickChargeDialog();
