@@ -31,13 +31,13 @@ public class SettingFragment extends PreferenceFragment  {
     //点击事件
     @Override
     public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
-        String hsmap = preference.getKey();
+        String key = preference.getKey();
         String key_update = getResources().getString(R.string.key_setting_update);
         String key_clear_cache = getResources().getString(R.string.key_setting_clear_cache);
         String key_feedback = getResources().getString(R.string.key_setting_feedback);
         String key_share = getResources().getString(R.string.key_setting_share);
 
-        if(key_update.equals(hsmap)){
+        if(key_update.equals(key)){
             BmobUpdateAgent.forceUpdate(getActivity());
             BmobUpdateAgent.setUpdateListener(new BmobUpdateListener() {
 
@@ -53,11 +53,11 @@ public class SettingFragment extends PreferenceFragment  {
                 }
             });
         }
-        if(key_clear_cache.equals(hsmap)){
+        if(key_clear_cache.equals(key)){
             deleteFilesByDirectory(getActivity().getCacheDir());
             Toast.makeText(getActivity(), "清除成功!", Toast.LENGTH_SHORT).show();
         }
-        if(key_feedback.equals(hsmap)){
+        if(key_feedback.equals(key)){
             Intent intent = new Intent(getActivity(), FeedBackActivity.class);
             startActivity(intent);
         }

@@ -171,11 +171,11 @@ public class PanSearchActivity extends AppCompatActivity implements AdapterView.
      * @param index
      */
     private void onloadDatas(int index){
-        int limit = index * 9;
+        int offset = index * 9;
         setupDisplayRefresh();
         try {
             String url = "http://pan.tust.edu.cn/v1/search/groups?query="
-                    + URLEncoder.encode(mQuery,"utf-8") + "&token="+mToken+"&offset="+limit+"&limit=9"
+                    + URLEncoder.encode(mQuery,"utf-8") + "&token="+mToken+"&offset="+offset+"&limit=9"
                     + "&locale=zh_CN" + "&_=" + System.currentTimeMillis();
             new SearchAsyncTask().execute(url);
         } catch (UnsupportedEncodingException e) {
@@ -200,15 +200,15 @@ public class PanSearchActivity extends AppCompatActivity implements AdapterView.
             else{
                 for(int i=0;i<jsonArray.length();i++){
                     JSONObject contentObject = jsonArray.getJSONObject(i);
-                    SearchData mSearchData = new SearchData();
-                    mSearchData.setId(contentObject.getString("id"));
-                    mSearchData.setRootId(contentObject.getString("root_id"));
-                    mSearchData.setName(contentObject.getString("name"));
-                    mSearchData.setIntro(contentObject.getString("intro"));
-                    mSearchData.setType(contentObject.getJSONObject("type").getString("name"));
-                    mSearchData.setCreatedAt(contentObject.getJSONObject("created_at").getString("display_value"));
-                    mSearchData.setIsClick(false);
-                    listDatas.add(mSearchData);
+                    SearchData searchData = new SearchData();
+                    searchData.setId(contentObject.getString("id"));
+                    searchData.setRootId(contentObject.getString("root_id"));
+                    searchData.setName(contentObject.getString("name"));
+                    searchData.setIntro(contentObject.getString("intro"));
+                    searchData.setType(contentObject.getJSONObject("type").getString("name"));
+                    searchData.setCreatedAt(contentObject.getJSONObject("created_at").getString("display_value"));
+                    searchData.setIsClick(false);
+                    listDatas.add(searchData);
                 }
             }
         } catch (JSONException e) {

@@ -139,17 +139,13 @@ public class PanFragment extends Fragment implements AdapterView.OnItemClickList
             String tempUrl = "http://pan.tust.edu.cn/v1/fileops/list_folder?root_id=" + mUserId +
                     "&path=%2F";
             String url = tempUrl + "&token=" + mToken + "&locale=zh_CN";
-            String path = tempUrl;
-            String token = mToken;
-            mListener.onJumpGroupFragment(url, path, token,"个人空间");
+            mListener.onJumpGroupFragment(url, tempUrl, mToken,"个人空间");
         } else {
             PanData data = listDatas.get(position - 1);
             String tempUrl = "http://pan.tust.edu.cn/v1/fileops/list_folder?root_id=" + data.getRootId() +
                     "&path=%2F";
             String url = tempUrl + "&token=" + mToken + "&locale=zh_CN";
-            String path = tempUrl;
-            String token = mToken;
-            mListener.onJumpGroupFragment(url, path, token,data.getName());
+            mListener.onJumpGroupFragment(url, tempUrl, mToken,data.getName());
         }
     }
 
