@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import io.vov.vitamio.MediaPlayer;
 
 public class VideoView extends FrameLayout {
-    private static final int VIDEO_LAYOUT_STRETCH = 2;
+    public static final int VIDEO_LAYOUT_STRETCH = 2;
 
     private final Surface mVideo;
 
@@ -25,7 +25,7 @@ public class VideoView extends FrameLayout {
         addView(mVideo, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    // layout 2 stretches the picture over the whole view; the others keep its aspect ratio
+    // VIDEO_LAYOUT_STRETCH stretches the picture over the whole view; the others keep its aspect ratio
     public void setVideoLayout(int layout, float aspectRatio) {
         mVideo.stretch = layout == VIDEO_LAYOUT_STRETCH;
         mVideo.requestLayout();

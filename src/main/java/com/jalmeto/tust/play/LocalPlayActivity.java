@@ -127,7 +127,7 @@ public class LocalPlayActivity extends Activity {
 
     private void initTV() {
         //设置全屏
-        videoView.setVideoLayout(2, 0);
+        videoView.setVideoLayout(VideoView.VIDEO_LAYOUT_STRETCH, 0);
         mMediaController = new MediaController(this);
         videoView.setMediaController(mMediaController);
         videoView.requestFocus();
@@ -266,8 +266,8 @@ public class LocalPlayActivity extends Activity {
                 setFashText(seek);
                 videoView.seekTo(seek);
             }else{
-                float ducation = x1-x2;
-                seek = Math.max(0, currentPosition-(long)ducation*10);
+                float distance = x1-x2;
+                seek = Math.max(0, currentPosition-(long)distance*10);
                 setFashText(seek);
                 videoView.seekTo(seek);
             }
@@ -278,8 +278,8 @@ public class LocalPlayActivity extends Activity {
                 setFashText(seek);
                 videoView.seekTo(seek);
             }else{
-                float ducation = x2-x1;
-                seek = Math.min(videoView.getDuration(), currentPosition+(long)ducation*10);
+                float distance = x2-x1;
+                seek = Math.min(videoView.getDuration(), currentPosition+(long)distance*10);
                 setFashText(seek);
                 videoView.seekTo(seek);
             }
@@ -352,7 +352,7 @@ public class LocalPlayActivity extends Activity {
      * Only TITLE_HIDE is acted on. UPDATE_FAST has no handling.
      */
     private Handler mHandler = new Handler(){
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what==TITLE_HIDE){
                 relTitle.setVisibility(View.GONE);

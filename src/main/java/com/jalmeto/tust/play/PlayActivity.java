@@ -111,10 +111,8 @@ public class PlayActivity extends AppCompatActivity {
                         setAddDialogView();
                         break;
                     case R.id.play_stop://暂停下载
-                        // The service is told to stop through an action string. It must match what
-                        // DownloadService checks.
                         Intent intent = new Intent(PlayActivity.this, DownloadService.class);
-                        intent.setAction("ACTION_STOP");
+                        intent.setAction(DownloadService.ACTION_STOP);
                         startService(intent);
                         toast("已暂停");
                         isDowndoing = false;
@@ -141,7 +139,7 @@ public class PlayActivity extends AppCompatActivity {
                 FileInfo info = new FileInfo(threadInfo.getId(), threadInfo.getUrl()+"?token="+mToken,
                         threadInfo.getName(), 0, threadInfo.getFinished());
                 Intent intent = new Intent(this, DownloadService.class);
-                intent.setAction("ACTION_START");
+                intent.setAction(DownloadService.ACTION_START);
                 intent.putExtra("fileInfo", info);
                 startService(intent);
                 toast("开始下载");
@@ -164,9 +162,9 @@ public class PlayActivity extends AppCompatActivity {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_add_play,null);
         mDialog = new Dialog(this,R.style.DialogProgress);
         mDialog.setContentView(dialogView);
-        mEt = (EditText) ButterKnife.findById(dialogView, R.id.et_add);
-        Button btnCancel = (Button) ButterKnife.findById(dialogView, R.id.btn_cancel);
-        Button btnYes = (Button) ButterKnife.findById(dialogView, R.id.btn_yes);
+        mEt = ButterKnife.findById(dialogView, R.id.et_add);
+        Button btnCancel = ButterKnife.findById(dialogView, R.id.btn_cancel);
+        Button btnYes = ButterKnife.findById(dialogView, R.id.btn_yes);
         setDialogCancelClick(btnCancel);
         setDialogYesClick(btnYes);
         DisplayMetrics metric = new DisplayMetrics();

@@ -116,8 +116,7 @@ public class PlayTVActivity extends Activity {
     }
 
     private void initTV() {
-        // video layout mode 2 (stretch)
-        videoView.setVideoLayout(2, 0);
+        videoView.setVideoLayout(VideoView.VIDEO_LAYOUT_STRETCH, 0);
         mMediaController = new MediaController(this);
         videoView.setMediaController(mMediaController);
         videoView.requestFocus();

@@ -57,13 +57,13 @@ public class DownloadingAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ThreadInfo threadInfo = listDatas.get(position);
         if (getItemViewType(position) == 0) {
-            return Dowdloading(convertView, threadInfo);
+            return getDownloadingView(convertView, threadInfo);
         } else {
-            return WaitDownloading(convertView, threadInfo);
+            return getWaitView(convertView, threadInfo);
         }
     }
 
-    private View Dowdloading(View convertView, ThreadInfo threadInfo) {
+    private View getDownloadingView(View convertView, ThreadInfo threadInfo) {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
@@ -78,15 +78,15 @@ public class DownloadingAdapter extends BaseAdapter {
         }
 
         viewHolder.tvName.setText("" + threadInfo.getName());
-        viewHolder.progressBar.setProgress(0 + threadInfo.getProgress());
-        String progross = formatSize(threadInfo.getFinished()) + " / " + formatSize(threadInfo.getEnd());
-        viewHolder.tvProgress.setText(progross);
+        viewHolder.progressBar.setProgress(threadInfo.getProgress());
+        String progress = formatSize(threadInfo.getFinished()) + " / " + formatSize(threadInfo.getEnd());
+        viewHolder.tvProgress.setText(progress);
         viewHolder.tvSpeed.setText(formatSize(2 * threadInfo.getSpeed()) + " / S");
 
         return convertView;
     }
 
-    private View WaitDownloading(View convertView, ThreadInfo threadInfo) {
+    private View getWaitView(View convertView, ThreadInfo threadInfo) {
         WaitViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new WaitViewHolder();

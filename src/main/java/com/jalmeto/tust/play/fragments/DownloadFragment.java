@@ -72,7 +72,7 @@ public class DownloadFragment extends Fragment implements AdapterView.OnItemClic
         if (lists != null && lists.size() > 0) {
             listDatas.clear();
             for (LocalFileInfo info : lists) {
-                if (info.getType() == 1) {
+                if (info.getType() == LocalFileInfo.TYPE_VIDEO) {
                     listDatas.add(info);
                 }
             }

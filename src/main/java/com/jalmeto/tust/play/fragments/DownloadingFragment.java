@@ -78,7 +78,7 @@ public class DownloadingFragment extends Fragment {
         getListDatas();
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("ACTION_UPDATE");
+        intentFilter.addAction(DownloadService.ACTION_UPDATE);
         getActivity().registerReceiver(mReceiver, intentFilter);
     }
 
@@ -103,16 +103,16 @@ public class DownloadingFragment extends Fragment {
     }
 
     private void getToken() {
-        preferences = getActivity().getSharedPreferences("pan", getActivity().MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences("pan", Context.MODE_PRIVATE);
         editor = preferences.edit();
         mAccount = preferences.getString("account", null);
         mPwd = preferences.getString("pwd", null);
         mToken = preferences.getString("token", null);
 
-        String mUrl = "http://pan.tust.edu.cn/v1/auth/sign_in?link_name=web&link_device=web" +
+        String url = "http://pan.tust.edu.cn/v1/auth/sign_in?link_name=web&link_device=web" +
                 "&username=" + encodeParam(mAccount) + "&password=" + encodeParam(mPwd) + "&locale=zh_CN";
 
-        new LoginAsycnTask().execute(mUrl);
+        new LoginAsycnTask().execute(url);
     }
 
     //账号密码作为查询参数时需要编码
@@ -167,7 +167,7 @@ public class DownloadingFragment extends Fragment {
                     "?token=" + mToken,
                     threadInfo.getName(), 0L, 0L);
             Intent intent = new Intent(getActivity(), DownloadService.class);
-            intent.setAction("ACTION_START");
+            intent.setAction(DownloadService.ACTION_START);
             intent.putExtra("fileInfo", fileInfo);
             getActivity().startService(intent);
         }
@@ -190,7 +190,7 @@ public class DownloadingFragment extends Fragment {
 
             if (mFinished == 100) {
                 Intent intentStop = new Intent(getActivity(), DownloadService.class);
-                intentStop.setAction("ACTION_STOP");
+                intentStop.setAction(DownloadService.ACTION_STOP);
                 getActivity().startService(intentStop);
                 if (listDatas.size() > 0) {
                     Toast.makeText(getActivity(), listDatas.get(0).getName() + "下载完成", Toast.LENGTH_SHORT).show();
@@ -213,7 +213,7 @@ public class DownloadingFragment extends Fragment {
                     "?token=" + mToken,
                     threadInfo.getName(), 0L, 0L);
             Intent intent = new Intent(getActivity(), DownloadService.class);
-            intent.setAction("ACTION_START");
+            intent.setAction(DownloadService.ACTION_START);
             intent.putExtra("fileInfo", fileInfo);
             getActivity().startService(intent);
         }
@@ -224,7 +224,7 @@ public class DownloadingFragment extends Fragment {
         if (listDatas.size() > 0) {
             mDao.updateThread(listDatas.get(0).getId(), listDatas.get(0).getFinished());
             Intent intent = new Intent(getActivity(), DownloadService.class);
-            intent.setAction("ACTION_STOP");
+            intent.setAction(DownloadService.ACTION_STOP);
             getActivity().startService(intent);
         }
     }

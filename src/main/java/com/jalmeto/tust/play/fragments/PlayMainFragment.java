@@ -43,7 +43,7 @@ public class PlayMainFragment extends Fragment {
 
     private void init() {
         getFragments();
-        FragmentPagerAdapter mAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);
@@ -60,7 +60,7 @@ public class PlayMainFragment extends Fragment {
             }
         };
 
-        viewPager.setAdapter(mAdapter);
+        viewPager.setAdapter(adapter);
         mTabLayout.setupWithViewPager(viewPager);
     }
 
