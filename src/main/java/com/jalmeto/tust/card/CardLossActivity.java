@@ -83,7 +83,7 @@ public class CardLossActivity extends AppCompatActivity {
                             + "&schoolCode=tust";
 
                     Loading.show(CardLossActivity.this);
-                    new UnlossAsyncTask().execute(url);
+                    new LossAsyncTask().execute(url);
                 }else{
                     toast("密码不能为空");
                 }
@@ -103,7 +103,7 @@ public class CardLossActivity extends AppCompatActivity {
         Toast.makeText(CardLossActivity.this, s, Toast.LENGTH_SHORT).show();
     }
 
-    class UnlossAsyncTask extends AsyncTask<String, Void, String>{
+    class LossAsyncTask extends AsyncTask<String, Void, String>{
         @Override
         protected String doInBackground(String... strings) {
             return NetRequest.postRequest(strings[0]);

@@ -75,7 +75,7 @@ public class ZiXiActivity extends AppCompatActivity  {
      */
     private String[] titles = {"泰达校区","河西校区","泰达西院"};
 
-    private NewsAsyncTask task;
+    private ClassRoomAsyncTask task;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -139,7 +139,7 @@ public class ZiXiActivity extends AppCompatActivity  {
         String url = "http://203.0.113.10/tust/studyclassroom.php";
         // Runs the request off the main thread. onPostExecute then builds the pager, unless the
         // screen was closed first (onDestroy cancels the task).
-        task = new NewsAsyncTask();
+        task = new ClassRoomAsyncTask();
         task.execute(url);
     }
 
@@ -243,7 +243,7 @@ public class ZiXiActivity extends AppCompatActivity  {
     }
 
     // 异步加载自习教室数据
-    class NewsAsyncTask extends AsyncTask<String,Void,List<ClassRoom>> {
+    class ClassRoomAsyncTask extends AsyncTask<String,Void,List<ClassRoom>> {
         @Override
         protected List<ClassRoom> doInBackground(String... strings) {
             // Uses only the first URL passed to execute.
