@@ -24,23 +24,23 @@ public class LocalPlayActivity$$ViewBinder<T extends LocalPlayActivity> implemen
    */
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.video, "field 'videoView'");
+    view = finder.findRequiredView(source, R.id.video, "field 'videoView'");
     target.videoView = (VideoView) finder.castView(view, R.id.video, "field 'videoView'");
-    view = (View) finder.findRequiredView(source, R.id.lin_loading, "field 'linLoading'");
+    view = finder.findRequiredView(source, R.id.lin_loading, "field 'linLoading'");
     target.linLoading = (LinearLayout) finder.castView(view, R.id.lin_loading, "field 'linLoading'");
-    view = (View) finder.findRequiredView(source, R.id.loading_text, "field 'tvLoading'");
+    view = finder.findRequiredView(source, R.id.loading_text, "field 'tvLoading'");
     target.tvLoading = (TextView) finder.castView(view, R.id.loading_text, "field 'tvLoading'");
-    view = (View) finder.findRequiredView(source, R.id.tv_fast, "field 'tvFast'");
+    view = finder.findRequiredView(source, R.id.tv_fast, "field 'tvFast'");
     target.tvFast = (TextView) finder.castView(view, R.id.tv_fast, "field 'tvFast'");
-    view = (View) finder.findRequiredView(source, R.id.rel_title, "field 'relTitle'");
+    view = finder.findRequiredView(source, R.id.rel_title, "field 'relTitle'");
     target.relTitle = (RelativeLayout) finder.castView(view, R.id.rel_title, "field 'relTitle'");
-    view = (View) finder.findRequiredView(source, R.id.img_back, "field 'ivBack'");
+    view = finder.findRequiredView(source, R.id.img_back, "field 'ivBack'");
     target.ivBack = (ImageView) finder.castView(view, R.id.img_back, "field 'ivBack'");
-    view = (View) finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
     target.tvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'tvTitle'");
-    view = (View) finder.findRequiredView(source, R.id.iv_play, "field 'ivPlay'");
+    view = finder.findRequiredView(source, R.id.iv_play, "field 'ivPlay'");
     target.ivPlay = (ImageView) finder.castView(view, R.id.iv_play, "field 'ivPlay'");
-    view = (View) finder.findRequiredView(source, R.id.rootview, "field 'rootView'");
+    view = finder.findRequiredView(source, R.id.rootview, "field 'rootView'");
     target.rootView = (RelativeLayout) finder.castView(view, R.id.rootview, "field 'rootView'");
   }
 

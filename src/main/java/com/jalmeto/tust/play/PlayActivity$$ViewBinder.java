@@ -15,7 +15,7 @@ public class PlayActivity$$ViewBinder<T extends PlayActivity> implements ButterK
 
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
+    view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
     target.mToolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'mToolbar'");
   }
 
