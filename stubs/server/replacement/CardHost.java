@@ -34,6 +34,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 final class CardHost implements HttpHandler {
@@ -302,7 +303,7 @@ final class CardHost implements HttpHandler {
             data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
         }
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        byte[] key = Arrays.copyOf(KEY.getBytes(StandardCharsets.UTF_8), 8);
+        byte[] key = Arrays.copyOf(KEY.getBytes(StandardCharsets.UTF_8), DESKeySpec.DES_KEY_LEN);
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "DES"));
         return URLDecoder.decode(new String(cipher.doFinal(data), StandardCharsets.UTF_8), "UTF-8");
     }

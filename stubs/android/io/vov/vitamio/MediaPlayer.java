@@ -6,9 +6,9 @@
 package io.vov.vitamio;
 
 public class MediaPlayer {
-    public static final int MEDIA_INFO_BUFFERING_START = 701;
-    public static final int MEDIA_INFO_BUFFERING_END = 702;
-    public static final int MEDIA_ERROR_UNKNOWN = 1;
+    public static final int MEDIA_INFO_BUFFERING_START = android.media.MediaPlayer.MEDIA_INFO_BUFFERING_START;
+    public static final int MEDIA_INFO_BUFFERING_END = android.media.MediaPlayer.MEDIA_INFO_BUFFERING_END;
+    public static final int MEDIA_ERROR_UNKNOWN = android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN;
 
     private MediaPlayer() {
     }

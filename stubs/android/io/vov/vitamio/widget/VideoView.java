@@ -17,11 +17,11 @@ import io.vov.vitamio.MediaPlayer;
 public class VideoView extends FrameLayout {
     public static final int VIDEO_LAYOUT_STRETCH = 2;
 
-    private final Surface mVideo;
+    private final FrameworkVideoView mVideo;
 
     public VideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mVideo = new Surface(context);
+        mVideo = new FrameworkVideoView(context);
         addView(mVideo, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
@@ -95,10 +95,10 @@ public class VideoView extends FrameLayout {
         });
     }
 
-    private static class Surface extends android.widget.VideoView {
+    private static class FrameworkVideoView extends android.widget.VideoView {
         boolean stretch;
 
-        Surface(Context context) {
+        FrameworkVideoView(Context context) {
             super(context);
         }
 
