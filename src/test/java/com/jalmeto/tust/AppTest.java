@@ -106,7 +106,7 @@ public abstract class AppTest {
     /** Opens MainActivity, taps the home shortcut at pos (checking its label); returns what it starts. */
     public static Intent tapHome(int pos, String label, Class<?> c) {
         Activity main = open(null, MainActivity.class);
-        RecyclerView shortcuts = (RecyclerView) main.findViewById(R.id.listview).findViewById(R.id.recyclerview);
+        RecyclerView shortcuts = main.findViewById(R.id.listview).findViewById(R.id.recyclerview);
         shortcuts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         shortcuts.layout(0, 0, 1080, shortcuts.getMeasuredHeight());

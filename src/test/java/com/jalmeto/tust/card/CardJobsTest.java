@@ -98,7 +98,7 @@ public class CardJobsTest extends AppTest {
         pickDate(form, R.id.rel_begin_date, begin);
         form.findViewById(R.id.btn_search).performClick();
         assertEquals(View.GONE, form.findViewById(R.id.lin_one).getVisibility());
-        ListView lv = (ListView) form.findViewById(R.id.listview);
+        ListView lv = form.findViewById(R.id.listview);
         waitFor("page 1", () -> lv.getCount() == 10);
         assertTrue(row(lv, 0, R.id.tv_date).startsWith(TODAY));
         scrollToEnd(history, lv);
@@ -119,7 +119,7 @@ public class CardJobsTest extends AppTest {
         waitFor("no records", () -> ShadowToast.shownToastCount() > toasts + 1);
         assertEquals(0, lv.getCount());
 
-        ListView today = (ListView) page(search, 1).getView().findViewById(R.id.listview);
+        ListView today = page(search, 1).getView().findViewById(R.id.listview);
         waitFor("today", () -> today.getCount() == 2);
         String rows = row(today, 0, R.id.tv_name) + row(today, 0, R.id.tv_money) // order varies with the hour
                 + row(today, 1, R.id.tv_name) + row(today, 1, R.id.tv_money);
@@ -152,7 +152,7 @@ public class CardJobsTest extends AppTest {
         Intent next = started(transfer, CardSearchActivity.class);
         CardSearchActivity search = open(next, CardSearchActivity.class);
         assertEquals(1, ((ViewPager) search.findViewById(R.id.viewpager)).getCurrentItem());
-        ListView today = (ListView) page(search, 1).getView().findViewById(R.id.listview);
+        ListView today = page(search, 1).getView().findViewById(R.id.listview);
         waitFor("today", () -> today.getCount() == 3);
         assertEquals("银行转账 电子账户充值", row(today, 0, R.id.tv_name));
         assertEquals("+50.00元", row(today, 0, R.id.tv_money));
@@ -166,7 +166,7 @@ public class CardJobsTest extends AppTest {
         CardActivity home = signedIn();
         tap(home, 4);
         CardMobilePayActivity pay = open(started(home, CardMobilePayActivity.class), CardMobilePayActivity.class);
-        ListView merchants = (ListView) page(pay, 0).getView().findViewById(R.id.listview);
+        ListView merchants = page(pay, 0).getView().findViewById(R.id.listview);
         waitFor("merchants", () -> merchants.getCount() == 3);
         merchants.performItemClick(null, 0, 0);
         Intent toPay = started(pay, CardPayActivity.class);
@@ -191,7 +191,7 @@ public class CardJobsTest extends AppTest {
         assertEquals("账户余额 15.00", field(eacc(null), 2));
 
         CardMobilePayActivity pay2 = open(null, CardMobilePayActivity.class);
-        ListView orders = (ListView) page(pay2, 1).getView().findViewById(R.id.listview);
+        ListView orders = page(pay2, 1).getView().findViewById(R.id.listview);
         waitFor("orders", () -> orders.getCount() == 4);
         assertEquals("5.00元", row(orders, 0, R.id.tv_money));
         for (int i = 1; i < 4; i++) { // newest first
@@ -215,7 +215,7 @@ public class CardJobsTest extends AppTest {
         CardProblemActivity problems = open(started(home, CardProblemActivity.class), CardProblemActivity.class);
         TabLayout tabs = (TabLayout) problems.findViewById(R.id.tablayout);
         assertEquals(3, tabs.getTabCount());
-        ListView lv = (ListView) page(problems, 0).getView().findViewById(R.id.listview);
+        ListView lv = page(problems, 0).getView().findViewById(R.id.listview);
         waitFor("notices", () -> lv.getCount() == 3);
         assertEquals("校园卡丢失了怎么办？", row(lv, 0, R.id.tv_title));
         lv.performItemClick(null, 0, 0);
@@ -322,7 +322,7 @@ public class CardJobsTest extends AppTest {
     /** Picks a day in the DatePicker dialog of a date field. */
     static void pickDate(View form, int field, LocalDate d) {
         form.findViewById(field).performClick();
-        ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.datepicker);
+        ViewGroup picker = ShadowDialog.getLatestDialog().findViewById(R.id.datepicker);
         LocalDate now = LocalDate.now();
         int back = now.getYear() * 12 + now.getMonthValue() - d.getYear() * 12 - d.getMonthValue();
         for (int i = 0; i < back; i++) {

@@ -70,7 +70,7 @@ public class CardRulesTest extends AppTest {
         CardSearchActivity search = open(new Intent().putExtra("selected", "today"), CardSearchActivity.class);
         View today = page(search, 1).getView();
         waitFor("empty prompt", () -> today.findViewById(R.id.lin_prompt).getVisibility() == View.VISIBLE);
-        ListView lv = (ListView) today.findViewById(R.id.listview);
+        ListView lv = today.findViewById(R.id.listview);
         assertEquals(0, lv.getCount());
         assertEquals("转账成功，转入1.00元", transfer("1", "654321"));
         ((TodayFragment) page(search, 1)).onRefresh();
@@ -105,7 +105,7 @@ public class CardRulesTest extends AppTest {
         fm.executePendingTransactions();
         fm.beginTransaction().attach(f).commit();
         fm.executePendingTransactions();
-        ListView lv = (ListView) f.getView().findViewById(R.id.listview);
+        ListView lv = f.getView().findViewById(R.id.listview);
         boolean[] loaded = {false};
         lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
             @Override
@@ -120,7 +120,7 @@ public class CardRulesTest extends AppTest {
     @Test
     public void problemsAndRecordsWorkAfterRecreation() {
         CardProblemActivity problems = Robolectric.buildActivity(CardProblemActivity.class).setup().recreate().get();
-        ListView lv = (ListView) page(problems, 0).getView().findViewById(R.id.listview);
+        ListView lv = page(problems, 0).getView().findViewById(R.id.listview);
         waitFor("notices", () -> lv.getCount() == 3);
         signedIn();
         CardSearchActivity search = Robolectric.buildActivity(CardSearchActivity.class).setup().recreate().get();
@@ -137,7 +137,7 @@ public class CardRulesTest extends AppTest {
     private static void saysAndStops(Class<? extends Activity> c, String msg) {
         List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
-        SwipeRefreshLayout spinner = (SwipeRefreshLayout) open(null, c).findViewById(R.id.refresh);
+        SwipeRefreshLayout spinner = open(null, c).findViewById(R.id.refresh);
         waitFor("the spinner", spinner::isRefreshing);
         ShadowPausedAsyncTask.reset();
         held.forEach(Runnable::run);

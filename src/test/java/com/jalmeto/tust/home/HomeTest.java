@@ -273,19 +273,19 @@ public class HomeTest extends AppTest {
     }
 
     static ListView feed(Activity a) {
-        return (ListView) a.findViewById(R.id.listview);
+        return a.findViewById(R.id.listview);
     }
 
     /** Robolectric draws no frames: the drawer's slide is moved on as a drawn frame would (computeScroll). */
     static boolean drawerOpen(Activity a) {
-        DrawerLayout drawer = (DrawerLayout) a.findViewById(R.id.drawer);
+        DrawerLayout drawer = a.findViewById(R.id.drawer);
         drawer.computeScroll();
         return drawer.isDrawerOpen(a.findViewById(R.id.navigation_right));
     }
 
     /** Taps the toolbar's menu button and waits for the drawer. */
     static void openDrawer(Activity a) {
-        Toolbar toolbar = (Toolbar) a.findViewById(R.id.toolbar);
+        Toolbar toolbar = a.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
                 toolbar.getChildAt(i).performClick();
@@ -373,7 +373,7 @@ public class HomeTest extends AppTest {
         while (feed(a).canScrollVertically(-1)) {
             drag(feed(a), 0.2f, 0.9f);
         }
-        ViewGroup refresh = (ViewGroup) a.findViewById(R.id.refresh);
+        ViewGroup refresh = a.findViewById(R.id.refresh);
         drag(refresh, 0.1f, 0.9f);
         View spinner = refresh.getChildAt(refresh.getChildAt(0) == feed(a) ? 1 : 0);
         waitFor("the spinner in place", () -> spinner.getAnimation() == null || spinner.getAnimation().hasEnded());

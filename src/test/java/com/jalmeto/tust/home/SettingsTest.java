@@ -88,7 +88,7 @@ public class SettingsTest extends AppTest {
 
     /** Taps the setting with this title. */
     static void click(SettingActivity a, String title) {
-        ListView list = (ListView) a.getFragmentManager().findFragmentById(R.id.content)
+        ListView list = a.getFragmentManager().findFragmentById(R.id.content)
                 .getView().findViewById(android.R.id.list);
         for (int i = 0; i < list.getCount(); i++) {
             if (title.equals(String.valueOf(((Preference) list.getItemAtPosition(i)).getTitle()))) {

@@ -230,7 +230,7 @@ public class PanJobsTest extends AppTest {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
             if (f != null && f.isAdded() && !f.isHidden()) {
                 assertNull("one level shown", lv);
-                lv = (ListView) f.getView().findViewById(R.id.listview);
+                lv = f.getView().findViewById(R.id.listview);
             }
         }
         return lv;

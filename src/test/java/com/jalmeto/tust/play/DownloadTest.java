@@ -77,8 +77,8 @@ public class DownloadTest extends AppTest {
         signedIn("tust2016", "stale");
         PlayActivity a = Robolectric.buildActivity(PlayActivity.class).setup().get();
         View queuePage = PlayTest.page(a, 1);
-        ListView queued = (ListView) queuePage.findViewById(R.id.listview);
-        ListView downloaded = (ListView) PlayTest.page(a, 0).findViewById(R.id.listview);
+        ListView queued = queuePage.findViewById(R.id.listview);
+        ListView downloaded = PlayTest.page(a, 0).findViewById(R.id.listview);
         assertEquals(2, queued.getAdapter().getCount());
         waitFor("start", () -> shadowOf(app).peekNextStartedService() != null);
         FileInfo info = (FileInfo) shadowOf(app).peekNextStartedService().getSerializableExtra("fileInfo");
@@ -162,7 +162,7 @@ public class DownloadTest extends AppTest {
         }
         PlayActivity a = c.get();
         assertEquals(1, ((ViewGroup) a.findViewById(R.id.content)).getChildCount());
-        ListView downloaded = (ListView) PlayTest.page(a, 0).findViewById(R.id.listview);
+        ListView downloaded = PlayTest.page(a, 0).findViewById(R.id.listview);
         waitFor("file", () -> {
             deliverAll();
             return (NAME1 + "下载完成").equals(ShadowToast.getTextOfLatestToast());

@@ -59,7 +59,7 @@ public class PlayTest extends AppTest {
         write("宣传片.mp4.tmp", 10);
         PlayActivity a = Robolectric.buildActivity(PlayActivity.class).setup().get();
         page = page(a, 0);
-        ListView list = (ListView) page.findViewById(R.id.listview);
+        ListView list = page.findViewById(R.id.listview);
         assertEquals(View.GONE, page.findViewById(R.id.tv_ship).getVisibility());
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(1, list.getAdapter().getCount());
@@ -88,7 +88,7 @@ public class PlayTest extends AppTest {
     public void dragSeeksFromWhereItBegan() {
         Intent intent = new Intent().putExtra("url", "/a.mp4").putExtra("type", "local");
         LocalPlayActivity p = Robolectric.buildActivity(LocalPlayActivity.class, intent).setup().get();
-        VideoView video = (VideoView) p.findViewById(R.id.video);
+        VideoView video = p.findViewById(R.id.video);
         shadowOf(inner(video)).setDuration(600000);
         video.seekTo(60000);
         drag(p, 100, 400, 410, 420);

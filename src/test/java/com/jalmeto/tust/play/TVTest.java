@@ -55,7 +55,7 @@ public class TVTest extends AppTest {
             assertEquals(titles[t], tabs.getTabAt(t).getText().toString());
             tabs.getTabAt(t).select();
             idle(100);
-            RecyclerView grid = (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(t)
+            RecyclerView grid = ((FragmentPagerAdapter) pager.getAdapter()).getItem(t)
                     .getView().findViewById(R.id.recyclerview);
             assertEquals(counts[t], grid.getAdapter().getItemCount());
             grid.findViewHolderForAdapterPosition(picks[t]).itemView.performClick();
@@ -79,7 +79,7 @@ public class TVTest extends AppTest {
         for (int t = 0; t < 3; t++) {
             ((TabLayout) a.findViewById(R.id.tablayout)).getTabAt(t).select();
             idle(100);
-            RecyclerView grid = (RecyclerView) page(a, t).getView().findViewById(R.id.recyclerview);
+            RecyclerView grid = page(a, t).getView().findViewById(R.id.recyclerview);
             assertEquals(counts[t], grid.getAdapter().getItemCount());
             if (t == 2) {
                 grid.findViewHolderForAdapterPosition(11).itemView.performClick();
@@ -117,7 +117,7 @@ public class TVTest extends AppTest {
     private void checkScreen(Activity a, String title) {
         View titleBar = a.findViewById(R.id.rel_title);
         View play = a.findViewById(R.id.iv_play);
-        TextView fast = (TextView) a.findViewById(R.id.tv_fast);
+        TextView fast = a.findViewById(R.id.tv_fast);
         ShadowVideoView video = video(a);
         // the title shows, then hides after 3 s
         assertEquals(title, text(a, R.id.tv_title));
@@ -172,12 +172,12 @@ public class TVTest extends AppTest {
     }
 
     private static ShadowVideoView video(Activity a) {
-        ViewGroup stand = (ViewGroup) a.findViewById(R.id.video);
+        ViewGroup stand = a.findViewById(R.id.video);
         return shadowOf((android.widget.VideoView) stand.getChildAt(0));
     }
 
     private static LightnessVolumeView box(Activity a) {
-        ViewGroup root = (ViewGroup) a.findViewById(R.id.rootview);
+        ViewGroup root = a.findViewById(R.id.rootview);
         for (int i = 0; i < root.getChildCount(); i++) {
             if (root.getChildAt(i) instanceof LightnessVolumeView) {
                 return (LightnessVolumeView) root.getChildAt(i);

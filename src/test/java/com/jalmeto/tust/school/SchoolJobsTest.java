@@ -45,7 +45,10 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test per job of issue 3, each from the screen the user opens, against the replacement server. */
+/**
+ * One test per job of the news, notice, college, study-room and help screens, each from the screen
+ * the user opens, against the replacement server.
+ */
 public class SchoolJobsTest extends AppTest {
     static final String BACKEND = "http://203.0.113.10/tust/";
     static final String[] SECTIONS = {"第1-2节", "第3-4节", "第5-6节", "第7-8节", "第9-11节"};
@@ -74,8 +77,8 @@ public class SchoolJobsTest extends AppTest {
             Activity a = fromHome((Integer) c[0], (String) c[1], (Class<Activity>) c[2]);
             int all = (Integer) c[3];
             assertEquals(c[1], toolbar(a).getTitle());
-            ListView lv = (ListView) a.findViewById(R.id.listview);
-            SwipeRefreshLayout refresh = (SwipeRefreshLayout) a.findViewById(R.id.refresh);
+            ListView lv = a.findViewById(R.id.listview);
+            SwipeRefreshLayout refresh = a.findViewById(R.id.refresh);
             waitFor("page 1", () -> lv.getCount() == 10);
             assertEquals(c[4], row(lv, 0, R.id.tv_title));
             assertEquals(c[5], row(lv, 0, R.id.tv_date));
@@ -204,7 +207,7 @@ public class SchoolJobsTest extends AppTest {
             tabs.getTabAt(t).select();
             int p = t;
             waitFor("tab " + t, () -> page(a, p) != null && page(a, p).getView() != null);
-            ListView lv = (ListView) page(a, t).getView().findViewById(R.id.listview);
+            ListView lv = page(a, t).getView().findViewById(R.id.listview);
             assertEquals(5, lv.getCount());
             for (int k = 1; k < expected[t].length; k += 2) {
                 int pos = Arrays.asList(SECTIONS).indexOf(expected[t][k]);
@@ -254,7 +257,7 @@ public class SchoolJobsTest extends AppTest {
     }
 
     static ListView tab(Fragment f) {
-        return (ListView) f.getView().findViewById(R.id.listview);
+        return f.getView().findViewById(R.id.listview);
     }
 
     static boolean refreshing(ListView lv) {
@@ -272,7 +275,7 @@ public class SchoolJobsTest extends AppTest {
     }
 
     static Toolbar toolbar(Activity a) {
-        return (Toolbar) a.findViewById(R.id.toolbar);
+        return a.findViewById(R.id.toolbar);
     }
 
     /** Taps the toolbar's up arrow. */
